@@ -1,0 +1,6 @@
+package com.beldelin.android.questionnaire;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.beldelin.module_mediacore;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.beldelin.module_tdcore;
+
+public final class R {
+    private R() {
+    }
+}
