@@ -911,7 +911,7 @@ public class KLMixManager {
             bundle.putString("code", smsCode);
             // bindconfirm 1 selects bind mode, as the existing comment says; the same value is
             // used by bindEmail.
-            bundle.putInt("bindconfirm", 1);    //绑定模式
+            bundle.putString("bindconfirm", "1");    //绑定模式
             TorlaRia.mobileBind(mActivity, bundle, new TorlaRia.LoginListener() {
                 @Override
                 public void onComplete(int code, String message, BeldelinEntity object) {
@@ -957,7 +957,7 @@ public class KLMixManager {
             Bundle bundle = new Bundle();
             bundle.putString("email", email);
             bundle.putString("code", Code);
-            bundle.putInt("bindconfirm", 1);    //绑定模式
+            bundle.putString("bindconfirm", "1");    //绑定模式
             TorlaRia.emailBind(mActivity, bundle, new TorlaRia.LoginListener() {
                 @Override
                 public void onComplete(int code, String message, BeldelinEntity object) {

@@ -380,7 +380,7 @@ public class CommonSdkApi {
 
         long gap = 7;
         try {
-            Class<?> klc = Class.forName("com.beldelin.platform.android.BeldelinConf");
+            Class<?> klc = Class.forName("com.torlaria.platform.android.BeldelinConf");
             Method getParam = klc.getMethod("getParam", String.class);
             String pt = (String) getParam.invoke(null, "purchaseTimeLimit");
             Log.v(TAG, "purchaseTimeLimit:" + pt);

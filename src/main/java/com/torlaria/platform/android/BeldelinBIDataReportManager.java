@@ -146,7 +146,7 @@ public class BeldelinBIDataReportManager {
             } else {
                 // The map carries exactly these three keys; the event name is the same for every
                 // step, and only the step fields tell steps apart.
-                Map<String, Object> sdkstepMap = new HashMap<>();
+                Map<String, String> sdkstepMap = new HashMap<>();
                 // 事件名称固定为 monitor_sdkstep
                 sdkstepMap.put("event_name", "monitor_sdkstep");
                 // 上报流程id

@@ -67,7 +67,6 @@ import com.torlaria.platform.android.twitter.TwitterSdk;
 import java.lang.reflect.Constructor;
 import java.util.concurrent.Executors;
 import android.widget.Toast;
-import com.torlaria.platform.widget.view.BeldelinBindDialog;
 import com.torlaria.platform.widget.view.BeldelinBindDialog4new;
 import com.torlaria.platform.widget.view.BeldelinDestoryDialog;
 import com.torlaria.platform.widget.view.BeldelinLoginDialog;
@@ -3598,6 +3597,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 				}
 
 			}
+			BeldelinConf.setParam("lang", BeldelinConf.getParam("language"));
 			// A non-empty Beldelin_loginType from app metadata replaces the configured
 			// login_interface.
 			String mLoginType = BeldelinUtil.getMetadata(context, "Beldelin_loginType");//登陆时的类型
@@ -3766,7 +3766,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 		String bindStyle = BeldelinConf.getParam("loginStyle");
 
 		if ("0".equals(bindStyle)) {
-			BeldelinBindDialog dialog = new BeldelinBindDialog(context,
+			BeldelinBindDialog4new dialog = new BeldelinBindDialog4new(context,
 					myloginListener);
 			dialog.setIsFromSetting(false);
 			dialog.setAutoBtn(false);
@@ -3813,7 +3813,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 
 		if ("0".equals(bindStyle)) {
 
-			BeldelinBindDialog dialog = new BeldelinBindDialog(context,
+			BeldelinBindDialog4new dialog = new BeldelinBindDialog4new(context,
 					myloginListener);
 			dialog.show();
 			dialog.setIsFromSetting(false);
@@ -3851,7 +3851,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 		String bindStyle = BeldelinConf.getParam("loginStyle");
 
 		if ("0".equals(bindStyle)) {
-			BeldelinBindDialog dialog = new BeldelinBindDialog(context,
+			BeldelinBindDialog4new dialog = new BeldelinBindDialog4new(context,
 					myloginListener);
 			dialog.show();
 			dialog.setIsFromSetting(false);

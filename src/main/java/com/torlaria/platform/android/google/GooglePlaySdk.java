@@ -38,7 +38,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import com.torlaria.platform.android.BeldelinConf;
 import com.torlaria.platform.android.BeldelinDataEntity;
 import com.torlaria.platform.android.BeldelinLang;

@@ -16,11 +16,13 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.util.Log;
 
+import androidx.credentials.ClearCredentialStateRequest;
 import androidx.credentials.Credential;
 import androidx.credentials.CredentialManager;
 import androidx.credentials.CredentialManagerCallback;
 import androidx.credentials.GetCredentialRequest;
 import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.ClearCredentialException;
 import androidx.credentials.exceptions.GetCredentialException;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -427,6 +429,25 @@ public class GoogleSdk extends BeldelinActivityControl {
                 }
             }
         });
+    }
+
+    /**
+     * Signs out of the credential sign-in (TorlaRia.googlePlusLogout calls it by reflection).
+     */
+    public static void logout(Context context) {
+        CredentialManager.create(context).clearCredentialStateAsync(new ClearCredentialStateRequest(),
+                new CancellationSignal(), Executors.newSingleThreadExecutor(),
+                new CredentialManagerCallback<Void, ClearCredentialException>() {
+                    @Override
+                    public void onResult(Void result) {
+                        BeldelinUtil.logd(TAG, "google logout");
+                    }
+
+                    @Override
+                    public void onError(ClearCredentialException e) {
+                        BeldelinUtil.logd(TAG, "google logout failed:" + e.getMessage());
+                    }
+                });
     }
 
     /**

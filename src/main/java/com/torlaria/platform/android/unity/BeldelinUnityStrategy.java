@@ -232,7 +232,7 @@ public class BeldelinUnityStrategy {
         Bundle args = new Bundle();
         args.putString("mobile", mobile);
         args.putString("code", code);
-        args.putInt("bindconfirm", 1);
+        args.putString("bindconfirm", "1");
         TorlaRia.mobileBind(activity, args, new TorlaRia.LoginListener() {
             @Override
             public void onComplete(int retcode, String retmsg, BeldelinEntity beldelinEntity) {
@@ -252,7 +252,7 @@ public class BeldelinUnityStrategy {
         Bundle args = new Bundle();
         args.putString("email", email);
         args.putString("code", code);
-        args.putInt("bindconfirm", 1);
+        args.putString("bindconfirm", "1");
         TorlaRia.emailBind(activity, args, new TorlaRia.LoginListener() {
             @Override
             public void onComplete(int retcode, String retmsg, BeldelinEntity beldelinEntity) {

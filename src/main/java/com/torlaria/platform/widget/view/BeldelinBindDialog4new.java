@@ -212,6 +212,10 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
         this.isFromSetting = isFromSetting;
     }
 
+    // Called as on the older twin, whose header had an auto-login button; this dialog has none.
+    public void setAutoBtn(boolean show) {
+    }
+
     private boolean locked;
     public static boolean closeAfterBind;
 
@@ -2782,7 +2786,6 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
      * lang, viewUtils and bindlistener are dereferenced without checks, so they must be set before any
      * page is shown or the dialog is dismissed.
      */
-	EditText userName,psd;
 
 	/**
 	 * 账号转换界面（用户名、密码、确认密码）
@@ -3279,7 +3282,6 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
 	 * bundle; optString yields an empty string for a missing key, and if parsing throws, the
 	 * fields keep their earlier values, null at first.
 	 */
-	private String googleAuthCode, googleClientId, googleIdToken;// google授权参数
 
 	/**
 	 * With "first", only fetches the twitter token; any other value sends the real unbind request

@@ -1,0 +1,51 @@
+/*
+ * Title text drawn over two outlines: a wide dark one and a narrower white one.
+ */
+package com.torlaria.platform.widget.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class KLMultiStrokeTextView extends TextView {
+    private static final int[] STROKE_COLORS = {Color.parseColor("#66000000"), Color.WHITE};
+    private static final float[] STROKE_WIDTHS_DP = {6f, 3f};
+
+    public KLMultiStrokeTextView(Context context) {
+        super(context);
+    }
+
+    public KLMultiStrokeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public KLMultiStrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Layout layout = getLayout();
+        if (layout != null) {
+            TextPaint paint = getPaint();
+            float density = getResources().getDisplayMetrics().density;
+            int save = canvas.save();
+            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            for (int i = 0; i < STROKE_COLORS.length; i++) {
+                paint.setStrokeWidth(STROKE_WIDTHS_DP[i] * density);
+                paint.setColor(STROKE_COLORS[i]);
+                layout.draw(canvas);
+            }
+            canvas.restoreToCount(save);
+            paint.setStyle(Paint.Style.FILL);
+        }
+        super.onDraw(canvas);
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for Google Play Billing's PendingPurchasesParams (pending one-time purchases on). */
+package com.android.billingclient.api;
+
+public class PendingPurchasesParams {
+    boolean oneTimeProducts;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final PendingPurchasesParams p = new PendingPurchasesParams();
+
+        public Builder enableOneTimeProducts() {
+            p.oneTimeProducts = true;
+            return this;
+        }
+
+        public PendingPurchasesParams build() {
+            return p;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AppCoins billing SKU types. */
+package com.appcoins.sdk.billing.types;
+
+public enum SkuType {
+    inapp
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Tencent CLS LogItem: one log record (time and contents). */
+package com.tencentcloudapi.cls.android.producer.common;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LogItem {
+    public final long mLogTime = System.currentTimeMillis() / 1000;
+    public final List<LogContent> mContents = new ArrayList<>();
+
+    public void PushBack(LogContent content) {
+        mContents.add(content);
+    }
+}
