@@ -1,0 +1,473 @@
+package com.torlaria.platform.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.util.Base64;
+
+import com.beldelin.msxy.AppTestBase;
+import com.ellaria.bridge.KLMixManager;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.List;
+
+/** TorlaRia's account calls as Unity (KLMixManager), TorlaRiaApi and the dialogs make them (jobs 5-9). */
+public class TorlaRiaTest extends AppTestBase {
+    private static int seq = (int) (System.currentTimeMillis() % 100000);
+
+    /** Collects what any of TorlaRia's listeners gets. */
+    static class Res implements TorlaRia.LoginListener, TorlaRia.DialogListener, TorlaRia.FindpswListener,
+            TorlaRia.RequestDataListener {
+        volatile Integer code;
+        volatile String msg, mobile;
+        volatile Object obj;
+
+        public void onComplete(int c, String m, BeldelinEntity e) {
+            obj = e;
+            set(c, m);
+        }
+
+        public void onComplete(int c, String m) {
+            set(c, m);
+        }
+
+        public void onComplete(int c, String m, String mob, String email) {
+            mobile = mob;
+            set(c, m);
+        }
+
+        public void onComplete(int c, String m, BeldelinDataEntity e) {
+            obj = e;
+            set(c, m);
+        }
+
+        private void set(int c, String m) {
+            msg = m;
+            code = c;
+        }
+
+        Res await() {
+            waitFor(() -> code != null);
+            return this;
+        }
+
+        BeldelinEntity user() {
+            return (BeldelinEntity) obj;
+        }
+    }
+
+    private static String unique(String prefix) {
+        return prefix + (++seq);
+    }
+
+    /** Sends a call as Unity does and returns the answer's JSON. */
+    private JSONObject call(String call) throws Exception {
+        UnityPlayer.messages.clear();
+        return new JSONObject(unity(call));
+    }
+
+    private void init() throws Exception {
+        assertEquals(0, call("init|{}").getInt("code"));
+    }
+
+    private JSONObject guest() throws Exception {
+        JSONObject login = call("login|{}");
+        assertEquals(login.toString(), 0, login.getInt("code"));
+        return new JSONObject(login.getString("data"));
+    }
+
+    /** The newest request the server got at path after the call ran. */
+    private String sent(String path, int before) {
+        waitFor(() -> server.received(path).size() > before);
+        List<String> all = server.received(path);
+        return all.get(all.size() - 1);
+    }
+
+    private static Bundle bundle(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
+        return b;
+    }
+
+    /** Registers an official account as the login and bind dialogs do; the caller is logged in as it. */
+    private BeldelinEntity register(String name, String pass, String autoName, String bindType) {
+        Res reg = new Res();
+        TorlaRia.officalRegist(activity, bundle("username", name, "userpass", pass, "auto_name", autoName,
+                "isbindtype", bindType, "confirm_status", "0"), reg);
+        assertEquals(reg.msg, 0, (int) reg.await().code);
+        return reg.user();
+    }
+
+    private static boolean has(String request, String field) {
+        return ("&" + request + "&").contains("&" + field + "&");
+    }
+
+    // ---- job 5: init ----
+
+    @Test
+    public void initSetsAreaLanguagePhoneRulesAndReachesServerList() throws Exception {
+        JSONObject init = call("init|{}");
+        assertEquals(0, init.getInt("code"));
+        assertEquals("success", init.getString("data"));
+        assertEquals("America", TorlaRia.getProductArea());
+        assertEquals("en", TorlaRia.getLang());
+        waitFor(() -> "true".equals(BeldelinUtil.readPrefs(activity, "beldelin_phone_rules", "isSave")));
+        assertEquals("^1\\d{10}$", BeldelinUtil.readPrefs(activity, "beldelin_phone_rules", "86"));
+
+        Res ip = new Res();
+        TorlaRia.getCountyInfoByIP(ip);
+        assertEquals(0, (int) ip.await().code);
+        assertEquals("US", new JSONObject(ip.msg).getString("country_code"));
+
+        // area Japan: node jp, its own host
+        assertEquals(0, call("changeProductArea|{\"area\":\"Japan\"}").getInt("code"));
+        int regs = server.log().size();
+        String uid = guest().getString("user_id");
+        assertTrue(server.log().subList(regs, server.log().size()).contains("POST /pt-jp-sdk-api/user/autoregist.php"));
+
+        int before = server.received("/center.php").size();
+        assertEquals(0, call("initServer|{\"serverId\":\"2\"}").getInt("code"));
+        String enter = sent("/center.php", before);
+        // the language reaches the lang field of key-list requests
+        for (String f : new String[]{"act=User.login", "rid=2", "uid=" + uid, "lang=en", "location=jp"}) {
+            assertTrue(enter, has(enter, f));
+        }
+
+        Object[] list = new Object[2];
+        TorlaRia.getServerList(activity, (code, msg, servers, raw) -> {
+            list[1] = servers;
+            list[0] = code;
+        }, true);
+        waitFor(() -> list[0] != null);
+        assertEquals(0, list[0]);
+        @SuppressWarnings("unchecked")
+        List<BeldelinServerListEntity> servers = (List<BeldelinServerListEntity>) list[1];
+        assertEquals(3, servers.size());
+        assertEquals("Server 2", servers.get(1).get("server_name"));
+
+        before = server.received("/center.php").size();
+        assertEquals(0, call("submitRoleInfo|{\"submitType\":\"createRole\",\"roleId\":\"r7\",\"roleName\":\"Hero\","
+                + "\"roleLevel\":\"3\",\"roleTime\":\"1700000000\",\"vipLevel\":\"0\",\"roleBalance\":5,\"rolePower\":\"9\","
+                + "\"remark\":\"\",\"extension1\":\"\",\"extension2\":\"\"}").getInt("code"));
+        String role = sent("/center.php", before);
+        for (String f : new String[]{"act=User.submitRoleInfo", "roleId=r7", "zoneName=2", "uid=" + uid}) {
+            assertTrue(role, has(role, f));
+        }
+    }
+
+    @Test
+    public void initMovesToNextConfigHostWhenOneTimesOutThenAnswersFromCache() throws Exception {
+        int logged = server.log().size();
+        server.hostDown("conf", 4000);
+        try {
+            JSONObject init = call("init|{}");
+            assertEquals(0, init.getInt("code"));
+            assertEquals("success", init.getString("data"));
+        } finally {
+            server.hostUp("conf");
+        }
+        List<String> log = server.log().subList(logged, server.log().size());
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.matches("GET /conf-2/.*product\\.json")));
+        assertEquals("us", TorlaRia.getLocation());
+        // the config is cached: a second init answers from it at once
+        assertEquals("init success.", call("init|{}").getString("data"));
+    }
+
+    // ---- job 6: login paths ----
+
+    @Test
+    public void guestRegistersThenLogsInAgainWithItsStoredPassword() throws Exception {
+        init();
+        JSONObject first = guest();
+        assertEquals("trygame", first.getString("login_type"));
+        assertTrue(first.getBoolean("is_new"));
+        String name = BeldelinUtil.readPrefs(activity, "beldelin_swift_account", "uname");
+        assertEquals(first.getString("user_name"), name);
+
+        int before = server.received("/user/autologin.php").size();
+        JSONObject again = guest();
+        assertEquals(first.getString("user_id"), again.getString("user_id"));
+        assertFalse(again.getBoolean("is_new"));
+        assertTrue(has(sent("/user/autologin.php", before), "username=" + name));
+
+        // a wrong stored password is refused with the server's code
+        BeldelinUtil.savePrefs(activity, "beldelin_swift_account", "password", "bad");
+        assertEquals(11, call("login|{}").getInt("code"));
+    }
+
+    @Test
+    public void officialRegisterAndLoginWithConfirmationAndWrongPassword() throws Exception {
+        init();
+        String name = unique("t4off");
+        BeldelinEntity reg = register(name, "secret1", TorlaRia.getAutoName(), "0");
+        assertEquals(name, reg.getUname());
+        TorlaRia.logout(activity);
+        guest();
+
+        Res wrong = new Res();
+        TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "secret2", "confirm_status", "0"), wrong);
+        assertEquals(11, (int) wrong.await().code);
+        // leaving the device's unbound guest is asked first (100), then confirmed
+        Res ask = new Res();
+        TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "secret1", "confirm_status", "0"), ask);
+        assertEquals(100, (int) ask.await().code);
+        Res ok = new Res();
+        TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "secret1", "confirm_status", "1"), ok);
+        assertEquals(0, (int) ok.await().code);
+        assertEquals(reg.getUserId(), TorlaRia.getUserId());
+        assertEquals("beldelin", TorlaRia.getUserEntity().getLoginType());
+        assertEquals("kl", BeldelinUtil.readPrefs(activity, "loginCofig", "last_login_type"));
+    }
+
+    @Test
+    public void codeLoginByMobileAndByEmailChecksTheCode() throws Exception {
+        init();
+        String mobile = unique("86-1380000");
+        Res code = new Res();
+        TorlaRia.getMobileCode(activity, "login", mobile, "", code);
+        assertEquals(0, (int) code.await().code);
+        Res wrong = new Res();
+        TorlaRia.mobileLogin(activity, bundle("mobile", mobile, "code", "000000", "confirm_status", "0"), wrong);
+        assertEquals(12, (int) wrong.await().code);
+        Res ok = new Res();
+        TorlaRia.mobileLogin(activity, bundle("mobile", mobile, "code", server.lastCode(mobile), "confirm_status", "0"), ok);
+        assertEquals(0, (int) ok.await().code);
+        assertEquals(mobile, ok.user().getMobile());
+        assertEquals(TorlaRia.getAccessToken(), ok.user().getAccessToken());
+
+        String email = unique("t4p") + "@example.com";
+        TorlaRia.getEmailCode(activity, "login", email);
+        waitFor(() -> server.lastCode(email) != null);
+        Res mail = new Res();
+        TorlaRia.emailLogin(activity, bundle("email", email, "code", server.lastCode(email), "confirm_status", "1"), mail);
+        assertEquals(0, (int) mail.await().code);
+        assertEquals(email, mail.user().getEmail());
+        assertNotEquals(ok.user().getUserId(), TorlaRia.getUserId());
+    }
+
+    /** A new official account, logged in, with a bound mobile (through KLMixManager's bindPhone). */
+    private String[] officialWithMobile() throws Exception {
+        String name = unique("t4off"), mobile = unique("86-1390000");
+        register(name, "secret1", "", "0");
+        assertEquals(0, call("getSmsCode|{\"phone\":\"" + mobile + "\",\"captchaCode\":\"\"}").getInt("code"));
+        assertEquals(0, call("bindPhone|{\"phone\":\"" + mobile + "\",\"smsCode\":\"" + server.lastCode(mobile) + "\"}")
+                .getInt("code"));
+        return new String[]{name, mobile};
+    }
+
+    // ---- job 7: recovery, captcha, transfer ----
+
+    @Test
+    public void findPasswordByMobileCodeThenLoginWithTheNewOne() throws Exception {
+        init();
+        JSONObject captcha = call("getCaptcha|{}");
+        assertEquals(0, captcha.getInt("code"));
+        byte[] png = Base64.decode(captcha.getString("data"), Base64.DEFAULT);
+        assertEquals("PNG", new String(png, 1, 3, "ISO-8859-1"));
+
+        String[] acct = officialWithMobile();
+        Res step1 = new Res();
+        TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", "1234", "setup", "Setup1"), step1);
+        assertEquals(0, (int) step1.await().code);
+        assertEquals(acct[1], step1.mobile);
+        Res step2 = new Res();
+        TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", "1234", "setup", "Setup2", "verify_type", "mobile"), step2);
+        assertEquals(0, (int) step2.await().code);
+        Res badCode = new Res();
+        TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", "000000", "password", "fresh22", "setup", "Setup3"), badCode);
+        assertEquals(12, (int) badCode.await().code);
+        Res step3 = new Res();
+        TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", server.lastCode(acct[1]), "password", "fresh22",
+                "setup", "Setup3"), step3);
+        assertEquals(0, (int) step3.await().code);
+
+        TorlaRia.logout(activity);
+        Res login = new Res();
+        TorlaRia.officalLogin(activity, bundle("username", acct[0], "userpass", "fresh22", "confirm_status", "1"), login);
+        assertEquals(0, (int) login.await().code);
+        assertEquals(acct[1], login.user().getMobile());
+    }
+
+    @Test
+    public void transferByCodeAndByTransferPassword() throws Exception {
+        init();
+        JSONObject owner = guest();
+        Res code = new Res();
+        TorlaRia.getInheritPwd(activity, code);
+        assertEquals(0, (int) code.await().code);
+        String transfer = ((BeldelinDataEntity) code.obj).getData();
+        Res set = new Res();
+        TorlaRia.setInherit(activity, "move123", "move123", set);
+        assertEquals(0, (int) set.await().code);
+
+        // another device's guest takes the account over with the code
+        TorlaRia.logout(activity);
+        guest();
+        Res wrongCode = new Res();
+        TorlaRia.setInheritByPwd(activity, "NOPE", wrongCode);
+        assertEquals(12, (int) wrongCode.await().code);
+        Res byCode = new Res();
+        TorlaRia.setInheritByPwd(activity, transfer, byCode);
+        assertEquals(0, (int) byCode.await().code);
+        assertEquals(owner.getString("user_id"), TorlaRia.getUserEntity().getUserId());
+
+        // or logs in with the transfer password
+        Res wrong = new Res();
+        TorlaRia.inheritLogin(activity, owner.getString("user_name"), "other", wrong);
+        assertEquals(11, (int) wrong.await().code);
+        Res login = new Res();
+        TorlaRia.inheritLogin(activity, owner.getString("user_name"), "move123", login);
+        assertEquals(0, (int) login.await().code);
+        assertEquals(owner.getString("user_id"), TorlaRia.getUserEntity().getUserId());
+    }
+
+    // ---- job 8: binding center ----
+
+    @Test
+    public void bindAndUnbindMobileAndEmailWithTheirCodes() throws Exception {
+        init();
+        guest();
+        String mobile = unique("86-1370000"), email = unique("t4b") + "@example.com";
+        assertEquals(0, call("getSmsCode|{\"phone\":\"" + mobile + "\",\"captchaCode\":\"\"}").getInt("code"));
+        assertEquals(12, call("bindPhone|{\"phone\":\"" + mobile + "\",\"smsCode\":\"000000\"}").getInt("code"));
+        int before = server.received("/bind/mobile.php").size();
+        assertEquals(0, call("bindPhone|{\"phone\":\"" + mobile + "\",\"smsCode\":\"" + server.lastCode(mobile) + "\"}")
+                .getInt("code"));
+        // bindconfirm goes out as the bind mode it stands for
+        assertTrue(has(sent("/bind/mobile.php", before), "bindconfirm=1"));
+        assertEquals(mobile, TorlaRia.getUserEntity().getMobile());
+
+        KLMixManager.getInstance()._beldelinCallNativeMethod("getEmailCode|{\"email\":\"" + email + "\"}");
+        waitFor(() -> server.lastCode(email) != null);
+        before = server.received("/bind/email.php").size();
+        assertEquals(0, call("bindEmail|{\"email\":\"" + email + "\",\"code\":\"" + server.lastCode(email) + "\"}")
+                .getInt("code"));
+        assertTrue(has(sent("/bind/email.php", before), "bindconfirm=1"));
+        assertTrue(TorlaRia.getEmailBindState());
+
+        // unbind as the bind dialog does: a code sent to the bound mobile, then the unbind
+        Res code = new Res();
+        TorlaRia.getUnbindCode(activity, "mobile", "", code);
+        assertEquals(0, (int) code.await().code);
+        Res unbind = new Res();
+        TorlaRia.mobileUnbind(activity, server.lastCode(mobile), unbind);
+        assertEquals(0, (int) unbind.await().code);
+        assertEquals("", TorlaRia.getUserEntity().getMobile());
+        assertFalse(TorlaRia.getMobileBindState());
+
+        // the user-center calls a game makes through TorlaRiaApi
+        Res mailCode = new Res();
+        TorlaRiaApi.getUnbindCode(activity, "email", "", mailCode);
+        assertEquals(0, (int) mailCode.await().code);
+        Res mailUnbind = new Res();
+        TorlaRiaApi.unBindEmail4UserCenter(activity, server.lastCode(email), mailUnbind);
+        assertEquals(0, (int) mailUnbind.await().code);
+        assertFalse(TorlaRia.getEmailBindState());
+        String mobile2 = unique("86-1360000");
+        Res code2 = new Res();
+        TorlaRiaApi.getMobileCode(activity, mobile2, "", code2);
+        assertEquals(0, (int) code2.await().code);
+        Res bind2 = new Res();
+        before = server.received("/usercenter/bindmobile.php").size();
+        TorlaRiaApi.bindMobile4UserCenter(activity, mobile2, server.lastCode(mobile2), bind2);
+        assertEquals(0, (int) bind2.await().code);
+        assertTrue(TorlaRia.getMobileBindState());
+        assertTrue(has(sent("/usercenter/bindmobile.php", before), "mobile=" + mobile2));
+    }
+
+    @Test
+    public void officialBindAsksToSwitchThenSwitchesAndRegisterBindsTheGuest() throws Exception {
+        init();
+        String name = unique("t4off");
+        BeldelinEntity reg = register(name, "secret1", "", "0");
+        TorlaRia.logout(activity);
+        guest();
+
+        Res wrong = new Res();
+        TorlaRiaApi.bindGaAccount(activity, name, "secret2", "0", wrong);
+        assertEquals(11, (int) wrong.await().code);
+        Res ask = new Res();
+        TorlaRiaApi.bindGaAccount(activity, name, "secret1", "0", ask);
+        assertEquals(0, (int) ask.await().code);
+        assertEquals("3", ask.user().getBindConfirm());
+        Res bind = new Res();
+        TorlaRiaApi.bindGaAccount(activity, name, "secret1", "1", bind);
+        assertEquals(0, (int) bind.await().code);
+        assertEquals(reg.getUserId(), bind.user().getUserId());
+        assertEquals(name, bind.user().getOfficialName());
+
+        // register-and-bind: the device's guest becomes the new official account
+        TorlaRia.logout(activity);
+        String guestId = guest().getString("user_id"), name2 = unique("t4off");
+        assertEquals(guestId, register(name2, "secret3", TorlaRia.getAutoName(), "1").getUserId());
+        assertEquals(name2, TorlaRia.getUname());
+    }
+
+    @Test
+    public void conversionOnlyForLoginInterface2Or6AfterTheCachedConfigIsRefreshed() throws Exception {
+        init();
+        String guestName = guest().getString("user_name");
+        Res refused = new Res();
+        TorlaRiaApi.conversGaAcount(unique("t4conv"), "pass123", refused);
+        assertEquals(-1, (int) refused.await().code);
+
+        server.setting("login_interface", "2");
+        try {
+            // the cached config answers at once, the newer one replaces it
+            assertEquals("init success.", call("init|{}").getString("data"));
+            waitFor(() -> "2".equals(BeldelinConf.getParam("login_interface")));
+        } finally {
+            server.setting("login_interface", "0");
+        }
+        Res login = new Res();
+        TorlaRia.autoLogin(activity, null, login);
+        assertEquals(0, (int) login.await().code);
+        assertEquals(guestName, login.user().getUname());
+        Res noBind = new Res();
+        TorlaRiaApi.bindGaAccount(activity, "x", "y", "0", noBind);
+        assertEquals(-1, (int) noBind.await().code);
+
+        String name = unique("t4conv");
+        Res conv = new Res();
+        TorlaRiaApi.conversGaAcount(name, "pass123", conv);
+        assertEquals(0, (int) conv.await().code);
+        assertEquals(name, conv.user().getUname());
+        Res official = new Res();
+        TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "pass123", "confirm_status", "1"), official);
+        assertEquals(0, (int) official.await().code);
+        assertEquals(login.user().getUserId(), official.user().getUserId());
+    }
+
+    // ---- job 9: deletion and logout ----
+
+    @Test
+    public void deletionNeedsThePasswordAndLogoutEndsTheSession() throws Exception {
+        init();
+        String name = unique("t4del");
+        BeldelinEntity reg = register(name, "secret1", "", "0");
+        Res wrong = new Res();
+        TorlaRia.destroyAccount(activity, bundle("userpass", "nope"), wrong);
+        assertEquals(11, (int) wrong.await().code);
+        Res del = new Res();
+        TorlaRia.destroyAccount(activity, bundle("userpass", "secret1"), del);
+        assertEquals(0, (int) del.await().code);
+
+        TorlaRia.logout(activity);
+        assertEquals("", TorlaRia.getAccessToken());
+        assertFalse(TorlaRia.isLogin());
+        assertEquals("", BeldelinUtil.readPrefs(activity, "offical_login", "username"));
+        assertEquals("", BeldelinUtil.readPrefs(activity, "beldelin_swift_account", "uname"));
+
+        // logging in again shows the account as pending deletion
+        Res login = new Res();
+        TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "secret1", "confirm_status", "1"), login);
+        assertEquals(0, (int) login.await().code);
+        assertEquals("8", BeldelinConf.getParam("user_status"));
+    }
+}
