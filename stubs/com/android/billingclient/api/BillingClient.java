@@ -16,7 +16,7 @@ import java.util.List;
 public class BillingClient {
     /** For tests only: when true a billing flow ends paid, with a purchase made from its params. */
     public static boolean testPaid;
-    /** For tests only: when true the connection setup fails (BILLING_UNAVAILABLE). */
+    /** For tests only: when true the service is gone: not ready, and the connection setup fails (BILLING_UNAVAILABLE). */
     public static boolean testNotReady;
     /** Purchases not yet consumed (tests may read or clear it). */
     public static final List<Purchase> purchases = new ArrayList<>();
@@ -80,7 +80,7 @@ public class BillingClient {
     }
 
     public boolean isReady() {
-        return ready;
+        return ready && !testNotReady;
     }
 
     public void startConnection(BillingClientStateListener l) {

@@ -19,7 +19,7 @@ import java.util.List;
 public class AppcoinsBillingClient {
     /** For tests only: when true a billing flow ends paid, with a purchase made from its params. */
     public static boolean testPaid;
-    /** For tests only: when true the connection setup fails (code 3) and the client is not ready. */
+    /** For tests only: when true the service is gone: the client is not ready and the connection setup fails (code 3). */
     public static boolean testNotReady;
     /** Purchases not yet consumed (tests may read or clear it). */
     public static final List<Purchase> purchases = new ArrayList<>();
@@ -44,7 +44,7 @@ public class AppcoinsBillingClient {
     }
 
     public boolean isReady() {
-        return ready;
+        return ready && !testNotReady;
     }
 
     public PurchasesResult queryPurchases(String skuType) {

@@ -1,9 +1,6 @@
-/* Stand-in for Xiaomi billing's Purchase, made by a paid test flow; the token is derived from its ids. */
+/* Stand-in for Xiaomi billing's Purchase, made by a paid test flow; the token names its ids in plain text. */
 package com.xiaomi.billingclient.api;
 
-import android.util.Base64;
-
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,8 +12,7 @@ public class Purchase {
     Purchase(String orderId, String sku, String accountId, String profileId) {
         this.orderId = orderId;
         this.sku = sku;
-        this.token = Base64.encodeToString((sku + "|" + accountId + "|" + profileId + "|" + orderId)
-                .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE);
+        this.token = sku + "|" + accountId + "|" + profileId + "|" + orderId;
     }
 
     /** Never acknowledged here: the server does that. */

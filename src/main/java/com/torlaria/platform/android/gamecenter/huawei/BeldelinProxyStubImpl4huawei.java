@@ -691,6 +691,7 @@ public class BeldelinProxyStubImpl4huawei implements BeldelinProxyStub {
 			
 			String purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
 			
+			consume(activity, inAppPurchaseData, inAppDataSignature, inAppPurchaseDataBean, null);
 			consumeOwnedPurchase(Iap.getIapClient(activity), purchaseToken);
 			
 		} catch (JSONException e) {
