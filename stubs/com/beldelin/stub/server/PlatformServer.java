@@ -494,9 +494,17 @@ public class PlatformServer {
     private Map<String, Object> user(Acct a) {
         return map("user_id", a.uid, "user_name", a.name == null ? a.auto : a.name, "auto_name", a.auto, "nick_name", a.nick,
                 "official_name", a.name == null ? "" : a.name, "google_username", a.google, "twitter_username", a.twitter,
-                "facebook_username", a.facebook, "mobile", a.mobile, "email", a.email, "isbind", "0", "bindmark", "0",
+                "facebook_username", a.facebook, "mobile", a.mobile, "email", a.email, "isbind", "0", "bindmark", bindmark(),
                 "is_bind_mobile", a.mobile.isEmpty() ? 0 : 9, "is_bind_email", a.email.isEmpty() ? 0 : 9, "is_need_credit", 0,
                 "user_status", a.status, "indulge", "0", "idcard", "", "game_area", a.lastServer, "bind_status", "1");
+    }
+
+    /** The bind rows the product offers (its *_login settings), one digit a place as the bind center reads it. */
+    private String bindmark() {
+        String[] keys = {"account_login", "google_login", "facebook_login", "sms_login", "", "email_login", "", "twitter_login"};
+        StringBuilder mark = new StringBuilder();
+        for (String key : keys) mark.insert(0, "1".equals(String.valueOf(settings.get(key))) ? '1' : '0');
+        return mark.toString();
     }
 
     private Map<String, Object> unbound(Acct a) {
