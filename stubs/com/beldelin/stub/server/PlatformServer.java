@@ -445,7 +445,7 @@ public class PlatformServer {
     private Acct create(Map<String, String> p) {
         Acct a = new Acct();
         a.uid = String.valueOf(++seq);
-        a.auto = "guest" + a.uid;
+        a.auto = a.uid + "@auto";
         a.guestPass = Long.toHexString(random.nextLong());
         a.device = device(p);
         accounts.add(a);

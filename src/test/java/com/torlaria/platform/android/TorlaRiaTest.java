@@ -194,7 +194,7 @@ public class TorlaRiaTest extends AppTestBase {
         JSONObject again = guest();
         assertEquals(first.getString("user_id"), again.getString("user_id"));
         assertFalse(again.getBoolean("is_new"));
-        assertTrue(has(sent("/user/autologin.php", before), "username=" + name));
+        assertTrue(has(sent("/user/autologin.php", before), "username=" + java.net.URLEncoder.encode(name, "UTF-8")));
 
         // a wrong stored password is refused with the server's code
         BeldelinUtil.savePrefs(activity, "beldelin_swift_account", "password", "bad");
