@@ -100,6 +100,7 @@ public class AnalyticsTest extends AppTestBase {
         KLMixManager.getInstance().initTD(activity, "test-td-appid", "http://127.0.0.1/td");
         String name = "fail" + System.nanoTime();
         int before = ReportsTest.got("/report/error", "err_code", "5").size();
+        waitFor(() -> true); // TD's own start events are mirrored first
         AsyncProducerClient.failNext = true;
         // queued as error_log; the error timer sends it within 5 s
         send("tdTrack|{\"eventName\":\"" + name + "\",\"a\":1}", () -> ReportsTest.got("/report/error", "err_code", "5").size() > before);
