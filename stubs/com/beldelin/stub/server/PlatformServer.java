@@ -204,6 +204,10 @@ public class PlatformServer {
         }
         if (path.startsWith("/push/") || path.equals("/ad/track.php") || path.equals("/lp/regist.php")) return ok("ok", null);
         if (path.startsWith("/web/")) return page(path, p);
+        if (path.equals("/aihelp")) return html("Support " + p.get("appId"), "<p>Write to us.</p>");
+        if (path.equals("/questionnaire")) {
+            return html("Questionnaire " + p.get("vote_id"), "<button onclick='QuestionnairSdk.onComplete(0,\"answered\")'>Send</button>");
+        }
         Acct me = me(p);
         String code;
         switch (path) {

@@ -26,6 +26,7 @@ import com.pritatro.aihelp.AiHostActivity;
 import com.pritatro.module_asr.KLASRManager;
 import com.pritatro.module_asr.KLAudioRecognizeResultListener;
 import com.pritatro.module_asr.KLAudioRecognizeStateListener;
+import com.pritatro.conversion.proxy.AdInitConfig;
 import com.pritatro.modulebase.CommonSdkApi;
 import com.pritatro.modulebase.CommonsdkGlobal;
 import com.pritatro.modulebase.data.EventData;
@@ -544,6 +545,7 @@ public class KLMixManager {
         String afid = KLAppsflyerProxy.getAppsflyerId(mActivity) != null ? KLAppsflyerProxy.getAppsflyerId(mActivity) : "";
         BeldelinUtil.logd(TAG, "[afId] = " + afid);
         TorlaRia.setLogId(afid);
+        CommonSdkApi.initMainActivityEarly(mActivity, new AdInitConfig(afid));
         //初始化平台
         BeldelinProxy.getInstance().init(mActivity, afid, new TorlaRia.initCallback() {
             @Override
