@@ -137,7 +137,7 @@ public class PlatformServer {
         version++;
     }
 
-    /** Adds a field to every login reply's data (e.g. isbind "1", is_need_credit 1). */
+    /** Adds a field to every login reply's data (e.g. isbind "1", is_need_credit 1); bindmark goes into every account reply. */
     public synchronized void loginField(String key, Object value) {
         loginFields.put(key, value);
     }
@@ -494,8 +494,9 @@ public class PlatformServer {
     private Map<String, Object> user(Acct a) {
         return map("user_id", a.uid, "user_name", a.name == null ? a.auto : a.name, "auto_name", a.auto, "nick_name", a.nick,
                 "official_name", a.name == null ? "" : a.name, "google_username", a.google, "twitter_username", a.twitter,
-                "facebook_username", a.facebook, "mobile", a.mobile, "email", a.email, "isbind", "0", "bindmark", "0",
-                "is_bind_mobile", a.mobile.isEmpty() ? 0 : 9, "is_bind_email", a.email.isEmpty() ? 0 : 9, "is_need_credit", 0,
+                "facebook_username", a.facebook, "mobile", a.mobile, "email", a.email, "isbind", "0",
+                "bindmark", loginFields.getOrDefault("bindmark", "0"), "is_bind_mobile", a.mobile.isEmpty() ? 0 : 9,
+                "is_bind_email", a.email.isEmpty() ? 0 : 9, "is_need_credit", 0,
                 "user_status", a.status, "indulge", "0", "idcard", "", "game_area", a.lastServer, "bind_status", "1");
     }
 
