@@ -844,7 +844,7 @@ public class BeldelinProxyStubImpl4huawei implements BeldelinProxyStub {
 		
 		BeldelinUtil.logd(TAG, "submitPlayerEvent "+eventName);
 		
-		if (TextUtils.isEmpty(player.getPlayerId())) {
+		if (player == null || TextUtils.isEmpty(player.getPlayerId())) {
 			BeldelinUtil.logd(TAG, "GetCurrentPlayer first.");
 			return;
 		}
