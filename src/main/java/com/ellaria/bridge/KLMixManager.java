@@ -853,6 +853,7 @@ public class KLMixManager {
             }
         });
         TorlaRia.logout(mActivity);
+        BeldelinProxy.getInstance().logoutListener.onLogout("success");
     }
 
 

@@ -91,11 +91,11 @@ public class KLMixManagerTest extends AppTestBase {
         assertEquals(0, call("changeProductArea|{\"area\":\"Japan\"}").getInt("code"));
         assertEquals("Japan", TorlaRia.getProductArea());
 
-        // logout clears the session; its answer comes when the account is switched
+        // logout clears the session and answers; switching the account answers logout too
         UnityPlayer.messages.clear();
-        KLMixManager.getInstance().handleUnityCall("logout", "");
+        assertEquals(0, call("logout|{}").getInt("code"));
         assertEquals("", TorlaRia.getAccessToken());
-        assertFalse(UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("logout|")));
+        UnityPlayer.messages.clear();
         Dialog relogin = shownDialog("changeAccount|{}");
         assertEquals(0, new JSONObject(answer("logout")).getInt("code"));
         relogin.findViewById(R.id.close_rl).performClick();
