@@ -25,9 +25,9 @@ public class BeldelinConf {
         }
     }
 
-    /** "" for an unset key. */
+    /** "" for an unset key; klsso, the login token's other name in the callers, reads accessToken. */
     public static synchronized String getParam(String key) {
-        String value = PARAMS.getString(key);
+        String value = PARAMS.getString("klsso".equals(key) ? "accessToken" : key);
         return value == null ? "" : value;
     }
 

@@ -3076,7 +3076,6 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 			return ;
 		}
 		Bundle params = BeldelinConf.getBundle("pid,klsso");
-		params.putString("klsso", getAccessToken()); // the login token is kept as accessToken
 		params.putString("pass", BeldelinUtil.md5(password));
 		params.putString("rpass", BeldelinUtil.md5(repassword));
 
