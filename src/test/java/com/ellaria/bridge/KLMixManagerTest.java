@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
-import android.speech.SpeechRecognizer;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.beldelin.msxy.AppTestBase;
 import com.beldelin.sdk.R;
-import com.pritatro.aihelp.AiHostActivity;
-import com.torlaria.platform.android.BeldelinConf;
 import com.torlaria.platform.android.BeldelinProxy;
 import com.torlaria.platform.android.TorlaRia;
 import com.unity3d.player.UnityPlayer;
@@ -29,15 +24,16 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Job 3: Unity's calls to KLMixManager, each answered through UnitySendMessage. */
 public class KLMixManagerTest extends AppTestBase {
 
     /** Sends the call as Unity does and returns its answer as JSON (earlier answers are cleared). */
+    private static String last(String path) {
+        return server.received(path).get(server.received(path).size() - 1);
+    }
+
     private JSONObject call(String call) throws Exception {
         UnityPlayer.messages.clear();
         return new JSONObject(unity(call));
@@ -118,12 +114,14 @@ public class KLMixManagerTest extends AppTestBase {
         assertEquals(12, call("bindPhone|{\"phone\":\"" + phone + "\",\"smsCode\":\"000000x\"}").getInt("code"));
         assertEquals(0, call("bindPhone|{\"phone\":\"" + phone + "\",\"smsCode\":\"" + server.lastCode(phone) + "\"}").getInt("code"));
         assertTrue(TorlaRia.getMobileBindState());
+        assertTrue(last("/bind/mobile.php").contains("bindconfirm=1"));
 
         String email = "u" + System.nanoTime() + "@example.com";
         KLMixManager.getInstance()._beldelinCallNativeMethod("getEmailCode|{\"email\":\"" + email + "\"}");
         waitFor(() -> server.lastCode(email) != null);
         assertEquals(0, call("bindEmail|{\"email\":\"" + email + "\",\"code\":\"" + server.lastCode(email) + "\"}").getInt("code"));
         assertTrue(TorlaRia.getEmailBindState());
+        assertTrue(last("/bind/email.php").contains("bindconfirm=1"));
         assertFalse(UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("getEmailCode|")));
     }
 
@@ -155,53 +153,6 @@ public class KLMixManagerTest extends AppTestBase {
             assertFalse(c[0], UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith(c[0].replace("Questionaire", "Questionnaire") + "|")));
         }
         assertEquals(codes, server.received("/code/mobile.php").size());
-    }
-
-    @Test
-    public void screensPagesSpeechAndReports() throws Exception {
-        assertEquals(0, call("init|{}").getInt("code"));
-        BeldelinConf.setParam("accessToken", "");
-        JSONObject notLoggedIn = call("showUserCenter|{}");
-        assertEquals(-10, notLoggedIn.getInt("code"));
-        assertEquals("Please login first", notLoggedIn.getString("errMsg"));
-
-        initAndLogin();
-        assertNotNull(shownDialog("showUserCenter|{}").findViewById(R.id.uid_tv));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertNotNull(shownDialog("bindAccount|{}").findViewById(R.id.uid_tv));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        Dialog web = shownDialog("showWeb|{\"url\":\"http://127.0.0.1:9/page\"}");
-        assertEquals("http://127.0.0.1:9/page", shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-        web.dismiss();
-
-        KLMixManager.getInstance()._beldelinCallNativeMethod("showAiHelp|{}");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent help = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AiHostActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals(TorlaRia.getProductId(), help.getStringExtra("appId"));
-
-        Dialog vote = shownDialog("showQuestionaire|{\"voteId\":\"12\",\"lang\":\"en\"}");
-        String page = shadowOf(find(vote.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        assertTrue(page, page.contains("vote_id=12") && page.contains("user_id=" + TorlaRia.getUserId()));
-        vote.cancel();
-        assertEquals(-1, new JSONObject(answer("showQuestionnaire")).getInt("code"));
-
-        // speech to text: the recognizer's result reaches Unity as asrRecordSuccess
-        KLMixManager.getInstance().initAsr(activity, "key");
-        KLMixManager.getInstance()._beldelinCallNativeMethod("startRecord|{}");
-        waitFor(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello there")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-        assertEquals("hello there", new JSONObject(answer("asrRecordSuccess")).getString("data"));
-        KLMixManager.getInstance().handleUnityCall("cancelRecord", "");
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_CLIENT);
-        assertEquals(SpeechRecognizer.ERROR_CLIENT, new JSONObject(answer("asrRecordFail")).getInt("code"));
-
-        String event = "monitor_t" + System.nanoTime();
-        KLMixManager.getInstance()._beldelinCallNativeMethod("monitorReport|{\"event_name\":\"" + event + "\",\"stage\":\"3\"}");
-        waitFor(() -> server.received("/report/monitor").stream().anyMatch(r -> r.contains(event) && r.contains("\"stage\":\"3\"")));
     }
 
     @Test

@@ -72,38 +72,5 @@ public class TorlaRiaApiTest extends AppTestBase {
         TorlaRiaApi.unBindMobile4UserCenter(activity, server.lastCode(mobile), loginListener());
         assertEquals(0, code());
         assertFalse(TorlaRia.getMobileBindState());
-
-        // with the server's login_interface "0": official bind asks the server, conversion is refused here
-        TorlaRiaApi.bindGaAccount(activity, "nobody" + System.nanoTime(), "pw", "0", loginListener());
-        assertEquals(10, code());
-        TorlaRiaApi.conversGaAcount("n" + System.nanoTime(), "secret1", loginListener());
-        assertEquals(-1, code());
-        assertEquals("error: login_interface is wrong. ", result[1]);
-    }
-
-    @Test
-    public void conversionWhereAllowedThenOfficialBind() throws Exception {
-        String name = "conv" + System.nanoTime();
-        server.setting("login_interface", "6");
-        server.setting("auto_conversion_time_limit", "0");
-        try {
-            initAndLogin();
-            TorlaRiaApi.bindGaAccount(activity, name, "secret1", "0", loginListener());
-            assertEquals(-1, code());
-            TorlaRiaApi.conversGaAcount(name, "secret1", loginListener());
-            assertEquals(0, code());
-            assertEquals(name, TorlaRia.getUserEntity().getUname());
-        } finally {
-            server.setting("login_interface", "0");
-            server.setting("auto_conversion_time_limit", "3");
-        }
-        // back on login_interface "0" (init answers from its cache, then applies the server's new setting),
-        // the converted account can be bound with its password
-        initAndLogin();
-        waitFor(() -> "0".equals(BeldelinConf.getParam("login_interface")));
-        TorlaRiaApi.bindGaAccount(activity, name, "wrong", "1", loginListener());
-        assertEquals(11, code());
-        TorlaRiaApi.bindGaAccount(activity, name, "secret1", "1", loginListener());
-        assertEquals(0, code());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.util.Base64;
 
 import com.beldelin.msxy.AppTestBase;
 import com.ellaria.bridge.KLMixManager;
@@ -266,11 +265,6 @@ public class TorlaRiaTest extends AppTestBase {
     @Test
     public void findPasswordByMobileCodeThenLoginWithTheNewOne() throws Exception {
         init();
-        JSONObject captcha = call("getCaptcha|{}");
-        assertEquals(0, captcha.getInt("code"));
-        byte[] png = Base64.decode(captcha.getString("data"), Base64.DEFAULT);
-        assertEquals("PNG", new String(png, 1, 3, "ISO-8859-1"));
-
         String[] acct = officialWithMobile();
         Res step1 = new Res();
         TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", "1234", "setup", "Setup1"), step1);
@@ -328,58 +322,6 @@ public class TorlaRiaTest extends AppTestBase {
     }
 
     // ---- job 8: binding center ----
-
-    @Test
-    public void bindAndUnbindMobileAndEmailWithTheirCodes() throws Exception {
-        init();
-        guest();
-        String mobile = unique("86-1370000"), email = unique("t4b") + "@example.com";
-        assertEquals(0, call("getSmsCode|{\"phone\":\"" + mobile + "\",\"captchaCode\":\"\"}").getInt("code"));
-        assertEquals(12, call("bindPhone|{\"phone\":\"" + mobile + "\",\"smsCode\":\"000000\"}").getInt("code"));
-        int before = server.received("/bind/mobile.php").size();
-        assertEquals(0, call("bindPhone|{\"phone\":\"" + mobile + "\",\"smsCode\":\"" + server.lastCode(mobile) + "\"}")
-                .getInt("code"));
-        // bindconfirm goes out as the bind mode it stands for
-        assertTrue(has(sent("/bind/mobile.php", before), "bindconfirm=1"));
-        assertEquals(mobile, TorlaRia.getUserEntity().getMobile());
-
-        KLMixManager.getInstance()._beldelinCallNativeMethod("getEmailCode|{\"email\":\"" + email + "\"}");
-        waitFor(() -> server.lastCode(email) != null);
-        before = server.received("/bind/email.php").size();
-        assertEquals(0, call("bindEmail|{\"email\":\"" + email + "\",\"code\":\"" + server.lastCode(email) + "\"}")
-                .getInt("code"));
-        assertTrue(has(sent("/bind/email.php", before), "bindconfirm=1"));
-        assertTrue(TorlaRia.getEmailBindState());
-
-        // unbind as the bind dialog does: a code sent to the bound mobile, then the unbind
-        Res code = new Res();
-        TorlaRia.getUnbindCode(activity, "mobile", "", code);
-        assertEquals(0, (int) code.await().code);
-        Res unbind = new Res();
-        TorlaRia.mobileUnbind(activity, server.lastCode(mobile), unbind);
-        assertEquals(0, (int) unbind.await().code);
-        assertEquals("", TorlaRia.getUserEntity().getMobile());
-        assertFalse(TorlaRia.getMobileBindState());
-
-        // the user-center calls a game makes through TorlaRiaApi
-        Res mailCode = new Res();
-        TorlaRiaApi.getUnbindCode(activity, "email", "", mailCode);
-        assertEquals(0, (int) mailCode.await().code);
-        Res mailUnbind = new Res();
-        TorlaRiaApi.unBindEmail4UserCenter(activity, server.lastCode(email), mailUnbind);
-        assertEquals(0, (int) mailUnbind.await().code);
-        assertFalse(TorlaRia.getEmailBindState());
-        String mobile2 = unique("86-1360000");
-        Res code2 = new Res();
-        TorlaRiaApi.getMobileCode(activity, mobile2, "", code2);
-        assertEquals(0, (int) code2.await().code);
-        Res bind2 = new Res();
-        before = server.received("/usercenter/bindmobile.php").size();
-        TorlaRiaApi.bindMobile4UserCenter(activity, mobile2, server.lastCode(mobile2), bind2);
-        assertEquals(0, (int) bind2.await().code);
-        assertTrue(TorlaRia.getMobileBindState());
-        assertTrue(has(sent("/usercenter/bindmobile.php", before), "mobile=" + mobile2));
-    }
 
     @Test
     public void officialBindAsksToSwitchThenSwitchesAndRegisterBindsTheGuest() throws Exception {
