@@ -38,9 +38,9 @@ public class CredentialManager {
                 if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(o.getType())) option = o.getRequestData();
             }
             if (fail) {
-                callback.onError(new GetCredentialException(GetCredentialException.TYPE_UNKNOWN, "request failed"));
+                callback.onError(new GetCredentialException("request failed"));
             } else if (player == null || option == null) {
-                callback.onError(new GetCredentialException(GetCredentialException.TYPE_NO_CREDENTIAL, "No credentials available"));
+                callback.onError(new GetCredentialException("No credentials available"));
             } else {
                 Bundle data = new Bundle();
                 data.putString(GoogleIdTokenCredential.BUNDLE_KEY_ID_TOKEN,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AppsFlyerLib: keeps the dev key, ids, additional data and logged events in memory;
+ * Stand-in for AppsFlyerLib: keeps the dev key and logged events in memory;
  * the AppsFlyer id is made from the install time and the device and package ids.
  */
 package com.appsflyer;
@@ -24,9 +24,6 @@ public class AppsFlyerLib {
     public static final List<Map.Entry<String, Map<String, Object>>> events = new ArrayList<>();
     public static String devKey;
     public static boolean started;
-    public static boolean debugLog;
-    public static String customerUserId;
-    public static Map<String, Object> additionalData;
     private static String uid;
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
@@ -46,15 +43,12 @@ public class AppsFlyerLib {
     }
 
     public void setDebugLog(boolean debug) {
-        debugLog = debug;
     }
 
     public void setCustomerUserId(String id) {
-        customerUserId = id;
     }
 
     public void setAdditionalData(Map<String, Object> data) {
-        additionalData = data == null ? null : new HashMap<>(data);
     }
 
     public synchronized String getAppsFlyerUID(Context context) {

@@ -2,7 +2,4 @@
 package androidx.credentials.exceptions;
 
 public class ClearCredentialException extends Exception {
-    public ClearCredentialException(CharSequence errorMessage) {
-        super(errorMessage == null ? null : errorMessage.toString());
-    }
 }

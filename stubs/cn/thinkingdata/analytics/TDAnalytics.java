@@ -1,5 +1,5 @@
 /*
- * Stand-in for ThinkingData's TDAnalytics: keeps tracked events and user and super properties in
+ * Stand-in for ThinkingData's TDAnalytics: keeps tracked events and super properties in
  * memory (nothing is sent); preset properties and the device id come from the app and device.
  * Auto-tracked install (once) and start are recorded on the main looper after enableAutoTrack.
  */
@@ -27,14 +27,6 @@ import java.util.UUID;
 public class TDAnalytics {
     /** Tracked events in order: #event_name, #account_id, #distinct_id, #time (ms) and properties. */
     public static final List<JSONObject> events = new ArrayList<>();
-    /** User properties from userSet/userSetOnce. */
-    public static final JSONObject userProperties = new JSONObject();
-    public static String appId;
-    public static String serverUrl;
-    /** NTP server asked for by calibrateTimeWithNtp (no network is used). */
-    public static String ntpServer;
-    /** Number of events handed over by the last flush. */
-    public static int flushed;
     private static Context context;
     private static final JSONObject superProperties = new JSONObject();
     private static final Map<String, Long> timers = new HashMap<>();
@@ -47,8 +39,6 @@ public class TDAnalytics {
 
     public static synchronized void init(Context ctx, String id, String url) {
         context = ctx.getApplicationContext();
-        appId = id;
-        serverUrl = url;
         String seed = "td|" + Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID)
                 + "|" + ctx.getPackageName();
         deviceId = UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString();
@@ -120,14 +110,9 @@ public class TDAnalytics {
     }
 
     public static synchronized void userSetOnce(JSONObject properties) {
-        for (Iterator<String> it = properties.keys(); it.hasNext(); ) {
-            String key = it.next();
-            if (!userProperties.has(key)) merge(userProperties, properties, key);
-        }
     }
 
     public static synchronized void userSet(JSONObject properties) {
-        merge(userProperties, properties);
     }
 
     public static synchronized void registerErrorCallback(TDSendDataErrorCallback callback) {
@@ -147,7 +132,6 @@ public class TDAnalytics {
     }
 
     public static synchronized void flush() {
-        flushed = events.size();
     }
 
     public static synchronized void calibrateTime(long timestamp) {
@@ -155,7 +139,6 @@ public class TDAnalytics {
     }
 
     public static synchronized void calibrateTimeWithNtp(String server) {
-        ntpServer = server;
     }
 
     public static synchronized String getDeviceId() {

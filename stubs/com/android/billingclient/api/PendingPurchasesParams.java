@@ -2,8 +2,6 @@
 package com.android.billingclient.api;
 
 public class PendingPurchasesParams {
-    boolean oneTimeProducts;
-
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -12,7 +10,6 @@ public class PendingPurchasesParams {
         private final PendingPurchasesParams p = new PendingPurchasesParams();
 
         public Builder enableOneTimeProducts() {
-            p.oneTimeProducts = true;
             return this;
         }
 

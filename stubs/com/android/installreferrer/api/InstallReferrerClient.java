@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Play Install Referrer InstallReferrerClient: answers the referrer string and
- * click time a test sets, and the package's first install time; setup is reported on the main looper.
+ * Stand-in for the Play Install Referrer InstallReferrerClient: answers an organic install's referrer
+ * (no click) and the package's first install time; setup is reported on the main looper.
  */
 package com.android.installreferrer.api;
 
@@ -11,12 +11,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 public class InstallReferrerClient {
-    /** Test-settable: the install referrer the store reports. */
-    public static String referrer = "utm_source=google-play&utm_medium=organic";
-    /** Test-settable: the click time (seconds) that led to the install; 0 for none. */
-    public static long clickTimestampSeconds;
-    /** Test-settable: the setup response code. */
-    public static int setupResponse = InstallReferrerResponse.OK;
     private final Context context;
     private boolean connected;
 
@@ -29,10 +23,9 @@ public class InstallReferrerClient {
     }
 
     public void startConnection(InstallReferrerStateListener listener) {
-        int response = setupResponse;
         new Handler(Looper.getMainLooper()).post(() -> {
-            connected = response == InstallReferrerResponse.OK;
-            listener.onInstallReferrerSetupFinished(response);
+            connected = true;
+            listener.onInstallReferrerSetupFinished(InstallReferrerResponse.OK);
         });
     }
 
@@ -44,11 +37,11 @@ public class InstallReferrerClient {
         } catch (Exception ignored) {
         }
         Bundle b = new Bundle();
-        b.putString("install_referrer", referrer);
-        b.putLong("referrer_click_timestamp_seconds", clickTimestampSeconds);
+        b.putString("install_referrer", "utm_source=google-play&utm_medium=organic");
+        b.putLong("referrer_click_timestamp_seconds", 0);
         b.putLong("install_begin_timestamp_seconds", installed);
         b.putBoolean("google_play_instant", context.getPackageManager().isInstantApp());
-        b.putLong("referrer_click_timestamp_server_seconds", clickTimestampSeconds);
+        b.putLong("referrer_click_timestamp_server_seconds", 0);
         b.putLong("install_begin_timestamp_server_seconds", installed);
         return new ReferrerDetails(b);
     }
@@ -66,7 +59,6 @@ public class InstallReferrerClient {
     }
 
     public static final class InstallReferrerResponse {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int SERVICE_UNAVAILABLE = 1;
         public static final int FEATURE_NOT_SUPPORTED = 2;

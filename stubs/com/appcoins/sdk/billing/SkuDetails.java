@@ -1,5 +1,7 @@
-/* Stand-in for the AppCoins billing SkuDetails, made from the id and type asked (title = id, one test price). */
+/* Stand-in for the AppCoins billing SkuDetails, made from the id and type asked (title = id, test price derived from it). */
 package com.appcoins.sdk.billing;
+
+import java.util.Locale;
 
 public class SkuDetails {
     private final String sku;
@@ -12,6 +14,7 @@ public class SkuDetails {
 
     @Override
     public String toString() {
-        return "SkuDetails{sku='" + sku + "', type='" + type + "', title='" + sku + "', price='0.99 USD'}";
+        return "SkuDetails{sku='" + sku + "', type='" + type + "', title='" + sku + "', price='"
+                + String.format(Locale.ROOT, "%.2f USD", 0.99 * (1 + Math.floorMod(sku.hashCode(), 10))) + "'}";
     }
 }

@@ -22,7 +22,6 @@ public class MdidSdkHelper {
     static final int INIT_ERROR_CERT_ERROR = 1008616;
     /** The certificate given to InitCert, null until one is accepted. */
     public static String cert;
-    public static long globalTimeout;
     /** The OAID made by InitSdk ("" before). */
     public static String oaid = "";
 
@@ -33,7 +32,6 @@ public class MdidSdkHelper {
     }
 
     public static void setGlobalTimeout(long timeout) {
-        globalTimeout = timeout;
     }
 
     public static int InitSdk(Context context, boolean isLogOn, boolean isGetOAID, boolean isGetVAID,

@@ -1,12 +1,9 @@
-/* Stand-in for Huawei HMS's ResourceLoaderUtil: keeps the context it is given. */
+/* Stand-in for Huawei HMS's ResourceLoaderUtil (no resources to load locally). */
 package com.huawei.hms.utils;
 
 import android.content.Context;
 
 public class ResourceLoaderUtil {
-    static Context context;
-
     public static void setmContext(Context c) {
-        context = c;
     }
 }

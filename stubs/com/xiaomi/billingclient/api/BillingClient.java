@@ -24,8 +24,6 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
-    /** Whether the float view is shown. */
-    public boolean floatView;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -49,11 +47,9 @@ public class BillingClient {
     }
 
     public void enableFloatView(Activity activity) {
-        floatView = true;
     }
 
     public void dismissFloatView() {
-        floatView = false;
     }
 
     public boolean isReady() {

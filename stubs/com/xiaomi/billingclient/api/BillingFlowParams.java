@@ -1,11 +1,10 @@
-/* Stand-in for Xiaomi billing's BillingFlowParams: SKU, obfuscated ids and the webhook URL (kept, never called). */
+/* Stand-in for Xiaomi billing's BillingFlowParams: SKU and obfuscated ids (the webhook URL is never called). */
 package com.xiaomi.billingclient.api;
 
 public class BillingFlowParams {
     SkuDetails sku;
     String accountId;
     String profileId;
-    String webHookUrl;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -30,7 +29,6 @@ public class BillingFlowParams {
         }
 
         public Builder setWebHookUrl(String url) {
-            p.webHookUrl = url;
             return this;
         }
 

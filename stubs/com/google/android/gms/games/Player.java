@@ -40,10 +40,6 @@ public final class Player {
         return playerId;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     /** A new server auth code: "4/" + base64url("playerId:clientId:serial"). */
     public String authCode(String clientId) {
         int serial;

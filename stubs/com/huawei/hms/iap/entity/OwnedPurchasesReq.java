@@ -1,9 +1,8 @@
-/* Stand-in for Huawei IAP's OwnedPurchasesReq: price type and continuation token. */
+/* Stand-in for Huawei IAP's OwnedPurchasesReq: the price type (all owned purchases come in one page). */
 package com.huawei.hms.iap.entity;
 
 public class OwnedPurchasesReq {
     private int priceType;
-    private String continuationToken;
 
     public void setPriceType(int priceType) {
         this.priceType = priceType;
@@ -14,6 +13,5 @@ public class OwnedPurchasesReq {
     }
 
     public void setContinuationToken(String continuationToken) {
-        this.continuationToken = continuationToken;
     }
 }

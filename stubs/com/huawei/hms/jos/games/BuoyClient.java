@@ -1,14 +1,10 @@
-/* Stand-in for Huawei game services' BuoyClient: records whether the float window is shown. */
+/* Stand-in for Huawei game services' BuoyClient (no float window is drawn here). */
 package com.huawei.hms.jos.games;
 
 public class BuoyClient {
-    public static boolean shown;
-
     public void showFloatWindow() {
-        shown = true;
     }
 
     public void hideFloatWindow() {
-        shown = false;
     }
 }

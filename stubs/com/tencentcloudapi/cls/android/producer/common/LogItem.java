@@ -1,11 +1,10 @@
-/* Stand-in for Tencent CLS LogItem: one log record (time and contents). */
+/* Stand-in for Tencent CLS LogItem: one log record (its contents). */
 package com.tencentcloudapi.cls.android.producer.common;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LogItem {
-    public final long mLogTime = System.currentTimeMillis() / 1000;
     public final List<LogContent> mContents = new ArrayList<>();
 
     public void PushBack(LogContent content) {
