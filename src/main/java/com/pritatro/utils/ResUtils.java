@@ -1,14 +1,13 @@
 /*
- * Resource id lookup of the common SDK: init keeps the application whose resources are looked up.
+ * Resource id lookup of the common SDK. Nothing here looks resources up through it, so init keeps
+ * nothing.
  */
 package com.pritatro.utils;
 
 import android.app.Application;
 
 public class ResUtils {
-    private static Application application;
 
     public static void init(Application app) {
-        application = app;
     }
 }

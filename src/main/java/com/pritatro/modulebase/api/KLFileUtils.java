@@ -5,9 +5,6 @@ package com.pritatro.modulebase.api;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -26,18 +23,8 @@ public class KLFileUtils {
 
     /** Null when the file is absent or unreadable. */
     public static String readFromPrivateFile(Context context, String fileName) {
-        File file = context.getFileStreamPath(fileName);
-        if (!file.exists()) {
-            return null;
-        }
-        try (InputStream in = context.openFileInput(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
+        try {
+            return LyHttpRequest.read(context.openFileInput(fileName));
         } catch (Exception e) {
             return null;
         }

@@ -45,12 +45,7 @@ public class LyHttpRequest {
     }
 
     private static void postAsync(String url, String body, String contentType, CallBack callBack) {
-        ThreadManager.getInstance().execute(() -> {
-            Response response = post(url, body, contentType);
-            if (callBack != null) {
-                callBack.onFinish(response);
-            }
-        });
+        ThreadManager.getInstance().execute(() -> callBack.onFinish(post(url, body, contentType)));
     }
 
     private static Response post(String url, String body, String contentType) {
@@ -81,7 +76,8 @@ public class LyHttpRequest {
         return response;
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
+    /** Reads the stream to its end as UTF-8 text and closes it. */
+    static String read(InputStream in) throws java.io.IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

@@ -26,12 +26,10 @@ public class EventData {
     }
 
     private final DataType dataType;
-    private String gaid;
     private String loginType;
     private String registerType;
     private String account;
     private String userId;
-    private boolean loginSuccess;
     private String serverId;
     private String roleId;
     private String roleName;
@@ -39,7 +37,6 @@ public class EventData {
     private String rolePower;
     private String vipLevel;
     private String orderId;
-    private String goodsType;
     private String goodsName;
     private String goodsId;
     private int goodsNum;
@@ -47,7 +44,6 @@ public class EventData {
     private String currency;
     private int price;
     private PurchaseState purchaseState;
-    private String extraData = "";
 
     public EventData(DataType dataType) {
         this.dataType = dataType;
@@ -57,8 +53,8 @@ public class EventData {
         return dataType;
     }
 
+    /** Not reported, so not kept (likewise setLoginSuccess and setGoodsType). */
     public void setGaid(String gaid) {
-        this.gaid = gaid;
     }
 
     public String getLoginType() {
@@ -94,7 +90,6 @@ public class EventData {
     }
 
     public void setLoginSuccess(boolean loginSuccess) {
-        this.loginSuccess = loginSuccess;
     }
 
     public String getServerId() {
@@ -154,7 +149,6 @@ public class EventData {
     }
 
     public void setGoodsType(String goodsType) {
-        this.goodsType = goodsType;
     }
 
     public String getGoodsName() {
@@ -216,6 +210,6 @@ public class EventData {
 
     /** Nothing sets it, so every report carries an empty ext_data. */
     public String getExtraData() {
-        return extraData;
+        return "";
     }
 }

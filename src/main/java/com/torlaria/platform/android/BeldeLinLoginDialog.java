@@ -21,6 +21,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.torlaria.platform.widget.ViewUtil;
+
 public class BeldeLinLoginDialog extends Dialog {
     protected final WebView webView;
     private final String url;
@@ -46,7 +48,7 @@ public class BeldeLinLoginDialog extends Dialog {
         close.setTextColor(Color.WHITE);
         close.setBackgroundColor(Color.parseColor("#88000000"));
         close.setGravity(Gravity.CENTER);
-        int size = (int) (40 * context.getResources().getDisplayMetrics().density);
+        int size = ViewUtil.dip2px(context, 40);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,14 +14,12 @@ public class BeldelinEntity {
     private String userId = "";
     private String uname = "";
     private String autoName = "";
-    private String nickName = "";
     private String accessToken = "";
     private String loginType = "";
     private String officialName = "";
     private String ggUserName = "";
     private String twUserName = "";
     private String fbUserName = "";
-    private String fbNickName = "";
     private String mobile = "";
     private String email = "";
     private int isBindMobile = 0;
@@ -48,13 +46,11 @@ public class BeldelinEntity {
                 userId = data.optString("user_id");
                 uname = data.optString("user_name");
                 autoName = data.optString("auto_name");
-                nickName = data.optString("nick_name");
                 accessToken = data.optString("access_token");
                 officialName = data.optString("official_name");
                 ggUserName = data.optString("google_username");
                 twUserName = data.optString("twitter_username");
                 fbUserName = data.optString("facebook_username");
-                fbNickName = data.optString("facebook_nickname");
                 mobile = data.optString("mobile");
                 email = data.optString("email");
                 isBindMobile = data.optInt("is_bind_mobile");
@@ -65,7 +61,7 @@ public class BeldelinEntity {
                 idcard = data.optString("idcard");
                 s = data.optString("s");
                 gameArea = data.optString("game_area");
-                isNewUser = "1".equals(data.optString("is_new")) || data.optBoolean("is_new");
+                isNewUser = "1".equals(data.optString("is_new"));
             }
         } catch (Exception e) {
             retMsg = "Network error. Please try again.";
@@ -81,7 +77,8 @@ public class BeldelinEntity {
     public void setUname(String uname) { this.uname = uname; }
     public String getAutoName() { return autoName; }
     public void setAutoName(String autoName) { this.autoName = autoName; }
-    public void setNickName(String nickName) { this.nickName = nickName; }
+    /** Nicknames are not read back, so not kept. */
+    public void setNickName(String nickName) { }
     public String getAccessToken() { return accessToken; }
     public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
     public String getLoginType() { return loginType; }
@@ -94,7 +91,7 @@ public class BeldelinEntity {
     public void setTwUserName(String twUserName) { this.twUserName = twUserName; }
     public String getFbUserName() { return fbUserName; }
     public void setFbUserName(String fbUserName) { this.fbUserName = fbUserName; }
-    public void setFbNickName(String fbNickName) { this.fbNickName = fbNickName; }
+    public void setFbNickName(String fbNickName) { }
     public String getMobile() { return mobile; }
     public void setMobile(String mobile) { this.mobile = mobile; }
     public String getEmail() { return email; }

@@ -3,7 +3,7 @@
  * manifest meta-data and creates the channel stub named by Beldelin.channel (huawei, xiaomi or
  * aptoide; anything else gets the Google Play BeldelinProxyStubImpl). Every call is handed on to
  * that stub in the stub's own form; the proxy keeps the current activity, the role info, the
- * logout and privacy listeners, and the writable meta-data Bundle the stubs read.
+ * logout listener, and the writable meta-data Bundle the stubs read.
  */
 package com.torlaria.platform.android;
 
@@ -25,7 +25,6 @@ public class BeldelinProxy {
 
     private BeldelinProxyStub stub;
     private Bundle gameRoleInfo;
-    private TorlaRia.PrivacyPolicListener privacyPolicListener;
     /**
      * Read directly by the stubs (reLogin, Huawei's forced exit).
      */
@@ -141,8 +140,8 @@ public class BeldelinProxy {
         logoutListener = listener;
     }
 
+    /** Nothing in this SDK reports to it, so it is not kept. */
     public void setPrivacyPolicListener(TorlaRia.PrivacyPolicListener listener) {
-        privacyPolicListener = listener;
     }
 
     public void onNewIntent(Activity activity, Intent intent) {

@@ -28,9 +28,4 @@ public class BeldelinServerListEntity {
     public String get(String key) {
         return info.optString(key);
     }
-
-    @Override
-    public String toString() {
-        return info.toString();
-    }
 }

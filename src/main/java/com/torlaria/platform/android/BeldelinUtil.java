@@ -10,20 +10,20 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.CookieManager;
 
+import com.pritatro.utils.EncodeUtil;
+import com.pritatro.utils.ManifestUtil;
+import com.pritatro.utils.NetworkUtil;
+import com.pritatro.utils.PhoneUtil;
 import com.torlaria.platform.android.google.GoogleAdvertisingApi;
 
 import org.json.JSONException;
@@ -44,7 +44,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -93,16 +93,7 @@ public class BeldelinUtil {
 
     /** The manifest meta-data value as text (numbers and booleans too), or null when absent. */
     public static String getMetadata(Context context, String key) {
-        try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            if (ai.metaData != null && ai.metaData.get(key) != null) {
-                return String.valueOf(ai.metaData.get(key));
-            }
-        } catch (Exception e) {
-            logd(TAG, "getMetadata:" + e.getMessage());
-        }
-        return null;
+        return ManifestUtil.getMetaString(context, key);
     }
 
     /** True when the first login recorded in beldelin_login_time is more than days old. */
@@ -205,8 +196,7 @@ public class BeldelinUtil {
     }
 
     public static boolean isWifiConnect(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return NetworkUtil.isWifiConnected(context);
     }
 
     public static String getLocalNetwordTypeName(Context context) {
@@ -215,8 +205,7 @@ public class BeldelinUtil {
     }
 
     private static NetworkInfo activeNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
+        return NetworkUtil.getConnectivityManager(context).getActiveNetworkInfo();
     }
 
     public static void cleanCookie(Context context) {
@@ -240,15 +229,7 @@ public class BeldelinUtil {
     }
 
     public static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return EncodeUtil.md5(text);
     }
 
     public static String rot13(String text) {
@@ -292,16 +273,14 @@ public class BeldelinUtil {
     /** a=1&b=x%20y to a Bundle of strings. */
     public static Bundle decodeUrl(String s) {
         Bundle params = new Bundle();
-        if (s != null) {
-            for (String pair : s.split("&")) {
-                String[] kv = pair.split("=", 2);
-                try {
-                    if (kv.length == 2) {
-                        params.putString(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-                    }
-                } catch (Exception e) {
-                    logd(TAG, "decodeUrl:" + e.getMessage());
+        for (String pair : s.split("&")) {
+            String[] kv = pair.split("=", 2);
+            try {
+                if (kv.length == 2) {
+                    params.putString(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
                 }
+            } catch (Exception e) {
+                logd(TAG, "decodeUrl:" + e.getMessage());
             }
         }
         return params;
@@ -421,7 +400,7 @@ public class BeldelinUtil {
 
     // region app and device facts
     public static String getApplicationName(Context context) {
-        return String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+        return ManifestUtil.getAppName(context);
     }
 
     public static int getApplicationIcon(Context context) {
@@ -447,8 +426,8 @@ public class BeldelinUtil {
     }
 
     public static boolean isRunForeground(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes =
+                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo p : processes) {
                 if (context.getPackageName().equals(p.processName)
@@ -461,8 +440,7 @@ public class BeldelinUtil {
     }
 
     public static String getLocalAndroidId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return PhoneUtil.getAndroidID(context);
     }
 
     /** A UUID derived from the Android id, "" when there is none. */
@@ -471,11 +449,7 @@ public class BeldelinUtil {
         if (TextUtils.isEmpty(androidId)) {
             return "";
         }
-        try {
-            return UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8")).toString();
-        } catch (IOException e) {
-            return "";
-        }
+        return UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
     }
 
     /** The device UUID kept in prefs: the Android-id UUID, or a random one when there is no Android id. */
@@ -515,13 +489,11 @@ public class BeldelinUtil {
     }
 
     public static String getNetworkCountryIso(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null ? "" : tm.getNetworkCountryIso();
+        return PhoneUtil.getTelephonyManager(context).getNetworkCountryIso();
     }
 
     public static String getLocalSimOperator(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null ? "" : tm.getSimOperatorName();
+        return PhoneUtil.getTelephonyManager(context).getSimOperatorName();
     }
 
     /** Cached id from GoogleAdvertisingApi; "" until its background lookup has finished. */

@@ -1,17 +1,14 @@
 /*
- * Shared background executor for short SDK tasks such as push reports.
+ * Background executor for short SDK tasks such as push reports: the common SDK's shared pool.
  */
 package com.torlaria.platform.android.common;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.pritatro.utils.ThreadManager;
 
 public enum ThreadPool {
     INSTANCE;
 
-    private final ExecutorService executor = Executors.newCachedThreadPool();
-
     public void addTask(Runnable task) {
-        executor.execute(task);
+        ThreadManager.getInstance().execute(task);
     }
 }

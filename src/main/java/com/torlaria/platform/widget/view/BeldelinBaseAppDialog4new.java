@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.torlaria.platform.android.BeldelinThemeUIManager;
 import com.torlaria.platform.widget.BeldelinViewUtils;
+import com.torlaria.platform.widget.ViewUtil;
 
 public class BeldelinBaseAppDialog4new {
     /** The window; it hands its lifecycle calls to the dialog object. */
@@ -200,7 +201,7 @@ public class BeldelinBaseAppDialog4new {
     }
 
     public int dip2px(int dp) {
-        return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return ViewUtil.dip2px(getContext(), dp);
     }
 
     public int sp2px(float sp) {

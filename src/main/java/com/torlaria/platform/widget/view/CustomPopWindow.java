@@ -5,7 +5,6 @@
 package com.torlaria.platform.widget.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -14,12 +13,12 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 public class CustomPopWindow extends PopupWindow {
-    private final Context context;
+    private final Activity activity;
     private float backgroundLevel = 1f;
 
-    private CustomPopWindow(Context context) {
-        super(context);
-        this.context = context;
+    private CustomPopWindow(Activity activity) {
+        super(activity);
+        this.activity = activity;
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -36,19 +35,17 @@ public class CustomPopWindow extends PopupWindow {
     }
 
     private void setWindowAlpha(float alpha) {
-        if (context instanceof Activity) {
-            Window window = ((Activity) context).getWindow();
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.alpha = alpha;
-            window.setAttributes(params);
-        }
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.alpha = alpha;
+        window.setAttributes(params);
     }
 
     public static class Builder {
         private final CustomPopWindow window;
 
-        public Builder(Context context) {
-            window = new CustomPopWindow(context);
+        public Builder(Activity activity) {
+            window = new CustomPopWindow(activity);
         }
 
         public Builder setView(View view) {

@@ -16,16 +16,8 @@ public class KLMultiStrokeTextView extends TextView {
     private static final int[] STROKE_COLORS = {Color.parseColor("#66000000"), Color.WHITE};
     private static final float[] STROKE_WIDTHS_DP = {6f, 3f};
 
-    public KLMultiStrokeTextView(Context context) {
-        super(context);
-    }
-
     public KLMultiStrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public KLMultiStrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

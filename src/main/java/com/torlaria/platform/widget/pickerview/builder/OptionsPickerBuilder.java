@@ -4,7 +4,6 @@
 package com.torlaria.platform.widget.pickerview.builder;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import com.torlaria.platform.widget.pickerview.listener.OnOptionsSelectListener;
 import com.torlaria.platform.widget.pickerview.view.OptionsPickerView;
@@ -12,22 +11,20 @@ import com.torlaria.platform.widget.pickerview.view.OptionsPickerView;
 public class OptionsPickerBuilder {
     public final Context context;
     public final OnOptionsSelectListener listener;
-    public boolean isDialog;
-    public int itemVisibleCount = 5;
+    public int itemVisibleCount;
     public int selectOption;
-    public int cancelColor = Color.BLUE;
-    public int submitColor = Color.BLUE;
-    public String submitText = "OK";
-    public String cancelText = "Cancel";
+    public int cancelColor;
+    public int submitColor;
+    public String submitText;
+    public String cancelText;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    /** true: shown in its own dialog; false: laid over the activity's content. */
+    /** The one caller asks for a dialog, the only form the picker has. */
     public OptionsPickerBuilder isDialog(boolean isDialog) {
-        this.isDialog = isDialog;
         return this;
     }
 

@@ -1,11 +1,9 @@
 /*
  * Frame of a picker: a bar with cancel and submit over the picker's content, all in a container
- * laid in a full-size FrameLayout. As a dialog it is shown in its own Dialog; otherwise the frame
- * is laid over the activity's content until cancel or submit.
+ * laid in a FrameLayout, shown in its own Dialog until cancel or submit.
  */
 package com.torlaria.platform.widget.pickerview.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -16,19 +14,19 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torlaria.platform.widget.ViewUtil;
 import com.torlaria.platform.widget.pickerview.builder.OptionsPickerBuilder;
 
 public class BasePickerView {
     protected final Context context;
     protected final LinearLayout contentContainer;
     protected final TextView btnSubmit;
-    private final FrameLayout rootView;
-    private Dialog dialog;
+    private final Dialog dialog;
 
     protected BasePickerView(OptionsPickerBuilder builder) {
         context = builder.context;
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        rootView = new FrameLayout(context);
+        int pad = ViewUtil.dip2px(context, 12);
+        FrameLayout rootView = new FrameLayout(context);
         contentContainer = new LinearLayout(context);
         contentContainer.setOrientation(LinearLayout.VERTICAL);
         contentContainer.setBackgroundColor(Color.WHITE);
@@ -53,14 +51,11 @@ public class BasePickerView {
         btnSubmit.setPadding(pad, pad, pad, pad);
         bar.addView(btnSubmit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         contentContainer.addView(bar);
-        if (builder.isDialog) {
-            dialog = new Dialog(context);
-            dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-            dialog.setContentView(rootView);
-        }
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(rootView);
     }
 
-    /** The dialog of a picker built with isDialog(true), else null. */
     public Dialog getDialog() {
         return dialog;
     }
@@ -71,19 +66,10 @@ public class BasePickerView {
     }
 
     public void show() {
-        if (dialog != null) {
-            dialog.show();
-        } else if (rootView.getParent() == null) {
-            ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(rootView,
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        dialog.show();
     }
 
     public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        } else if (rootView.getParent() != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
-        }
+        dialog.dismiss();
     }
 }

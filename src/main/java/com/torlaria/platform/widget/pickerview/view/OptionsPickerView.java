@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.torlaria.platform.widget.ViewUtil;
 import com.torlaria.platform.widget.pickerview.builder.OptionsPickerBuilder;
 
 import java.util.List;
@@ -21,16 +22,13 @@ public class OptionsPickerView extends BasePickerView {
         selectOption = builder.selectOption;
         listView = new ListView(context);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        int rowHeight = (int) (44 * context.getResources().getDisplayMetrics().density);
+        int rowHeight = ViewUtil.dip2px(context, 44);
         contentContainer.addView(listView, new android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT, rowHeight * builder.itemVisibleCount));
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int chosen = listView.getCheckedItemPosition();
-                if (chosen != ListView.INVALID_POSITION) {
-                    builder.listener.onOptionsSelect(chosen, 0, 0, v);
-                }
+                builder.listener.onOptionsSelect(listView.getCheckedItemPosition(), 0, 0, v);
                 dismiss();
             }
         });
@@ -39,9 +37,7 @@ public class OptionsPickerView extends BasePickerView {
     public void setPicker(List<String> items) {
         listView.setAdapter(new ArrayAdapter<String>(context,
                 android.R.layout.simple_list_item_single_choice, items));
-        if (selectOption >= 0 && selectOption < items.size()) {
-            listView.setItemChecked(selectOption, true);
-            listView.setSelection(selectOption);
-        }
+        listView.setItemChecked(selectOption, true);
+        listView.setSelection(selectOption);
     }
 }
