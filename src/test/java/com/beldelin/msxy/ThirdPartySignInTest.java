@@ -191,7 +191,7 @@ public class ThirdPartySignInTest extends AppTestBase {
         host();
         waitFor(() -> center.findViewById(R.id.enter_bt) != null);
         unbindWithCode(center);
-        waitFor(() -> TorlaRia.getUserEntity().getGgUserName().isEmpty());
+        waitFor(() -> TorlaRia.getUserEntity().getGgUserName().isEmpty() && center.findViewById(R.id.google_binded_rl) != null);
         assertEquals(1, server.received("/user/googleunbind.php").size());
 
         center.findViewById(R.id.google_binded_rl).performClick();
@@ -267,7 +267,7 @@ public class ThirdPartySignInTest extends AppTestBase {
         pressPageButton();
         waitFor(() -> center.findViewById(R.id.enter_bt) != null);
         unbindWithCode(center);
-        waitFor(() -> TorlaRia.getUserEntity().getTwUserName().isEmpty());
+        waitFor(() -> TorlaRia.getUserEntity().getTwUserName().isEmpty() && center.findViewById(R.id.twitter_binded_rl) != null);
         assertEquals(1, server.received("/user/twitterunbind.php").size());
 
         center.findViewById(R.id.twitter_binded_rl).performClick();
