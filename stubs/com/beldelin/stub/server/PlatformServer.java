@@ -197,7 +197,7 @@ public class PlatformServer {
             return map("default", map("1", "^\\d{10}$", "44", "^7\\d{9}$", "65", "^[89]\\d{7}$", "81", "^0?[789]0\\d{8}$",
                     "82", "^0?1\\d{8,9}$", "86", "^1\\d{10}$"));
         }
-        if (path.startsWith("/conf/privacy/")) return map("private_switch", map("default", "1"));
+        if (path.startsWith("/conf/privacy/")) return map("private_switch", map("default", settings.getOrDefault("private_switch", "1")));
         if (path.startsWith("/report/")) return map("code", 0, "msg", "ok");
         if ((m = Pattern.compile("/pay/(?:([^/]+)/)?(getorderid(?:v6)?|subsorder|payinterface(?:v6)?|checkorder)\\.php").matcher(path)).matches()) {
             return m.group(2).startsWith("pay") || m.group(2).equals("checkorder") ? purchase(p) : order(p, m.group(1));

@@ -22,7 +22,7 @@ public class TorlaRiaTest extends AppTestBase {
 
     /** Collects what any of TorlaRia's listeners gets. */
     static class Res implements TorlaRia.LoginListener, TorlaRia.DialogListener, TorlaRia.FindpswListener,
-            TorlaRia.RequestDataListener {
+            TorlaRia.RequestDataListener, TorlaRia.GetPrivacySwitchListener {
         volatile Integer code;
         volatile String msg, mobile;
         volatile Object obj;
@@ -411,5 +411,24 @@ public class TorlaRiaTest extends AppTestBase {
         TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "secret1", "confirm_status", "1"), login);
         assertEquals(0, (int) login.await().code);
         assertEquals("8", BeldelinConf.getParam("user_status"));
+    }
+
+    // ---- job 9: privacy switch ----
+
+    @Test
+    public void privacySwitchFromTheServerThenFromItsCache() throws Exception {
+        init();
+        server.setting("private_switch", "0");
+        try {
+            Res first = new Res();
+            TorlaRia.fetchPrivacySwitch(activity, first);
+            assertEquals("0", first.await().msg);
+            server.setting("private_switch", "1");
+            Res cached = new Res();
+            TorlaRia.fetchPrivacySwitch(activity, cached);
+            assertEquals("0", cached.await().msg);
+        } finally {
+            server.setting("private_switch", "1");
+        }
     }
 }
