@@ -76,6 +76,21 @@ public class AccountPagesTest extends ScreenTestBase {
     }
 
     @Test
+    public void guestDeletionSendsNoPassword() {
+        init("0");
+        send("login|{}");
+        waitFor(() -> TorlaRia.getUname().endsWith("@auto"));
+        TorlaRia.showDestroyDialog(activity, listener);
+        field(R.id.vcode_rl).setText("1234");
+        tap(R.id.next_btn);
+        tap(text(lang.okTxt()));
+        String msg = "Deletion requested: the account is deleted in 7 days unless you log in again.";
+        text("    " + msg);
+        tap(text(lang.okTxt()));
+        assertEquals(List.of("0|" + msg), results);
+    }
+
+    @Test
     public void ageCheckRemembersTheAgeAndAsksAgainBelowTheLimit() {
         server.setting("vouch_age_dialog", "1");
         server.setting("vouch_age_limit", "18");

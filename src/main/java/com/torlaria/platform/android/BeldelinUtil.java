@@ -228,8 +228,9 @@ public class BeldelinUtil {
         return sb.append('}').toString();
     }
 
+    /** The md5 of text; "" for a missing text (guest and social accounts send no password). */
     public static String md5(String text) {
-        return EncodeUtil.md5(text);
+        return text == null ? "" : EncodeUtil.md5(text);
     }
 
     public static String rot13(String text) {
@@ -465,9 +466,9 @@ public class BeldelinUtil {
         return uuid;
     }
 
-    /** The IMEI; apps may no longer read it, so it is "". */
+    /** The IMEI, as PhoneUtil reads it ("" where the system hides it). */
     public static String getLocalDeviceId(Context context) {
-        return "";
+        return PhoneUtil.getIMEI(context);
     }
 
     /** The wlan0 hardware address, "" when the system hides it. */
