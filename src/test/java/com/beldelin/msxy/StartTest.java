@@ -22,6 +22,8 @@ import com.torlaria.platform.android.BeldelinProxy;
 import com.torlaria.platform.android.BeldelinUtil;
 import com.unity3d.player.UnityPlayer;
 
+import cn.thinkingdata.analytics.TDAnalytics;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +53,8 @@ public class StartTest extends AppTestBase {
         server.loginField("idcard", "110101199001011234");
         try {
             assertEquals(0, new JSONObject(unity("init|{}")).getInt("code"));
+            // no privacy screen: init reports the agreement, which gives ThinkingData its trace_id
+            assertEquals(CommonsdkGlobal.trace_id, TDAnalytics.getSuperProperties().getString("trace_id"));
             int polls = server.received("/indulge.php").size();
             assertEquals(0, new JSONObject(unity("login|{}")).getInt("code"));
             waitFor(() -> server.received("/indulge.php").size() == polls + 1);

@@ -33,6 +33,10 @@ public class BeldelinProxy {
      * The activity given to init or last resumed; cleared when it is destroyed.
      */
     public WeakReference<Activity> activityWeakRef;
+    /**
+     * Told of the agreement (2) when init goes ahead; this code has no privacy screen.
+     */
+    private TorlaRia.PrivacyPolicListener privacyPolicListener;
 
     private BeldelinProxy() {
     }
@@ -73,6 +77,9 @@ public class BeldelinProxy {
     public void init(Activity activity, String title, TorlaRia.initCallback callback) {
         activityWeakRef = new WeakReference<>(activity);
         BeldelinThemeUIManager.initTheme(activity);
+        if (privacyPolicListener != null) {
+            privacyPolicListener.onComplete(2, "agree");
+        }
         stub.init(activity, title, callback);
         // Launch report (its first call loads the tracker paySucc uses) and resend of cached push reports.
         BeldelinSdkTracker.appStart(activity, 0);
@@ -140,8 +147,8 @@ public class BeldelinProxy {
         logoutListener = listener;
     }
 
-    /** Nothing in this SDK reports to it, so it is not kept. */
     public void setPrivacyPolicListener(TorlaRia.PrivacyPolicListener listener) {
+        privacyPolicListener = listener;
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
