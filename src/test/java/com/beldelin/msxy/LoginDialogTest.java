@@ -3,6 +3,8 @@ package com.beldelin.msxy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -23,6 +25,10 @@ public class LoginDialogTest extends ScreenTestBase {
     public void guestThenEmailCodeLoginConfirmsLeavingTheGuest() throws Exception {
         init("2");
         send("login|{}");
+        // the theme's background image fills the chooser's panel
+        ViewGroup panel = (ViewGroup) ((ViewGroup) find(R.id.auto_login_tv).getRootView().findViewById(android.R.id.content)).getChildAt(0);
+        View background = panel.getChildAt(0), column = panel.getChildAt(1);
+        waitFor(() -> column.getHeight() > 0 && background.getHeight() == column.getHeight() && background.getWidth() == column.getWidth());
         tap(R.id.auto_login_tv);
         String guest = user(take("login")).getString("user_id");
 

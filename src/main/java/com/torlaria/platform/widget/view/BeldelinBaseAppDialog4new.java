@@ -83,6 +83,13 @@ public class BeldelinBaseAppDialog4new {
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         column.addView(mainLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The theme background follows the column's size whatever page is built in it.
+        column.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            ViewGroup.LayoutParams params = background.getLayoutParams();
+            if (params.width != right - left || params.height != bottom - top) {
+                requestLayoutImageView();
+            }
+        });
         decoration = new ImageView(activity);
         decoration.setVisibility(View.GONE);
         column.addView(decoration, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
