@@ -118,6 +118,7 @@ public class ReportsTest extends AppTestBase {
         assertEquals(2, mine.size());
         assertEquals(user.getString("login_type"), login.getString("login_type"));
         assertFalse(login.getString("login_time").isEmpty());
+        assertEquals("1.0", login.getString("game_version"));
         assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(activity), login.getString("af_id"));
         // job 19: AppsFlyer started with the manifest key; first open, register and login events
         assertTrue(AppsFlyerLib.started && "test-appsflyer-key".equals(AppsFlyerLib.devKey));
