@@ -2,7 +2,7 @@
  * Stands in for the game platform's server (accounts, bindings, verification codes, orders,
  * product config, push and report endpoints). One JDK HTTP server on 127.0.0.1 that keeps
  * everything in memory and answers from the request. The first path segment is the "host":
- * <httpHead>-sdk-api(-N) for the SDK calls (see BeldelinConf and /work/tools/URLS.md), conf(-N)
+ * <httpHead>-sdk-api(-N) for the SDK calls (see BeldelinConf), conf(-N)
  * for the product config, report for the common SDK's reports. It never reports a payment as paid
  * unless the purchase data names an order it issued in the purchased state (purchaseState 0), or a
  * token-only report (xiaomi) carries that order id in its purchaseToken.
@@ -137,7 +137,7 @@ public class PlatformServer {
         version++;
     }
 
-    /** Adds a field to every login reply's data (e.g. isbind "1", is_need_credit 1); bindmark goes into every account reply. */
+    /** Adds a field to every login reply's data (e.g. isbind "1", is_need_credit 1); bindmark and isbind go into every account reply. */
     public synchronized void loginField(String key, Object value) {
         loginFields.put(key, value);
     }
@@ -498,7 +498,7 @@ public class PlatformServer {
     private Map<String, Object> user(Acct a) {
         return map("user_id", a.uid, "user_name", a.name == null ? a.auto : a.name, "auto_name", a.auto, "nick_name", a.nick,
                 "official_name", a.name == null ? "" : a.name, "google_username", a.google, "twitter_username", a.twitter,
-                "facebook_username", a.facebook, "mobile", a.mobile, "email", a.email, "isbind", "0",
+                "facebook_username", a.facebook, "mobile", a.mobile, "email", a.email, "isbind", loginFields.getOrDefault("isbind", "0"),
                 "bindmark", loginFields.containsKey("bindmark") ? loginFields.get("bindmark") : bindmark(),
                 "is_bind_mobile", a.mobile.isEmpty() ? 0 : 9, "is_bind_email", a.email.isEmpty() ? 0 : 9, "is_need_credit", 0,
                 "user_status", a.status, "indulge", "0", "idcard", "", "game_area", a.lastServer, "bind_status", "1");
@@ -519,16 +519,22 @@ public class PlatformServer {
         return d;
     }
 
-    /** Binds identity id to me; bind_status "3" asks to confirm when it (or the official account other) is another account's. */
+    /**
+     * Binds identity id to me; bind_status "3" asks to confirm when it (or the official account other) is another
+     * account's. Confirmed, an identity moves to me, while the official-account bind switches to other.
+     */
     private Object bind(Acct me, Acct other, String[] id, Map<String, String> p) {
         if (me == null) return err(14, "Token invalid, please login again");
         if (other != null && other != me) {
             if (!"1".equals(p.get("bindconfirm"))) return ok("Bound to another account: confirm to switch to it", map("bind_status", "3"));
-            Map<String, Object> d = user(other);
-            d.put("access_token", token(other));
-            return ok("Switched to the bound account", d);
+            if (id == null) {
+                Map<String, Object> d = user(other);
+                d.put("access_token", token(other));
+                return ok("Switched to the bound account", d);
+            }
+            unlink(other, id[0]);
         }
-        if (id != null && other == null) link(me, id);
+        if (id != null) link(me, id);
         Map<String, Object> d = user(me);
         d.put("access_token", token(me));
         return ok("Bind success", d);

@@ -86,6 +86,28 @@ public class BindDialogTest extends ScreenTestBase {
         waitFor(() -> lang.unBindTxt().equals(state(rowId).getText().toString()));
     }
 
+    /** The post-login step chain: the server asks for a bind, the center opens, login is answered when it closes. */
+    @Test
+    public void loginAskingForABindIsAnsweredWhenTheCenterCloses() throws Exception {
+        server.loginField("isbind", "1");
+        try {
+            init("0");
+            send("login|{}");
+            tap(R.id.email_binded_rl);
+            String mail = "s" + System.nanoTime() + "@example.com";
+            field(R.id.email_rl).setText(mail);
+            tap(find(R.id.code_rl).findViewById(R.id.right_tv));
+            waitFor(() -> server.lastCode(mail) != null);
+            field(R.id.code_rl).setText(server.lastCode(mail));
+            tap(R.id.enter_bt);
+            waitFor(() -> lang.bingTxt().equals(state(R.id.email_binded_rl).getText().toString()));
+            tap(R.id.close_rl);
+            assertEquals(0, take("login").getInt("code"));
+        } finally {
+            server.loginField("isbind", "0");
+        }
+    }
+
     @Test
     public void registerAndBindThenOfficialBindAsksToSwitch() throws Exception {
         init("0");

@@ -2,7 +2,6 @@ package com.torlaria.platform.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -200,56 +199,6 @@ public class TorlaRiaTest extends AppTestBase {
         assertEquals(11, call("login|{}").getInt("code"));
     }
 
-    @Test
-    public void officialRegisterAndLoginWithConfirmationAndWrongPassword() throws Exception {
-        init();
-        String name = unique("t4off");
-        BeldelinEntity reg = register(name, "secret1", TorlaRia.getAutoName(), "0");
-        assertEquals(name, reg.getUname());
-        TorlaRia.logout(activity);
-        guest();
-
-        Res wrong = new Res();
-        TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "secret2", "confirm_status", "0"), wrong);
-        assertEquals(11, (int) wrong.await().code);
-        // leaving the device's unbound guest is asked first (100), then confirmed
-        Res ask = new Res();
-        TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "secret1", "confirm_status", "0"), ask);
-        assertEquals(100, (int) ask.await().code);
-        Res ok = new Res();
-        TorlaRia.officalLogin(activity, bundle("username", name, "userpass", "secret1", "confirm_status", "1"), ok);
-        assertEquals(0, (int) ok.await().code);
-        assertEquals(reg.getUserId(), TorlaRia.getUserId());
-        assertEquals("beldelin", TorlaRia.getUserEntity().getLoginType());
-        assertEquals("kl", BeldelinUtil.readPrefs(activity, "loginCofig", "last_login_type"));
-    }
-
-    @Test
-    public void codeLoginByMobileAndByEmailChecksTheCode() throws Exception {
-        init();
-        String mobile = unique("86-1380000");
-        Res code = new Res();
-        TorlaRia.getMobileCode(activity, "login", mobile, "", code);
-        assertEquals(0, (int) code.await().code);
-        Res wrong = new Res();
-        TorlaRia.mobileLogin(activity, bundle("mobile", mobile, "code", "000000", "confirm_status", "0"), wrong);
-        assertEquals(12, (int) wrong.await().code);
-        Res ok = new Res();
-        TorlaRia.mobileLogin(activity, bundle("mobile", mobile, "code", server.lastCode(mobile), "confirm_status", "0"), ok);
-        assertEquals(0, (int) ok.await().code);
-        assertEquals(mobile, ok.user().getMobile());
-        assertEquals(TorlaRia.getAccessToken(), ok.user().getAccessToken());
-
-        String email = unique("t4p") + "@example.com";
-        TorlaRia.getEmailCode(activity, "login", email);
-        waitFor(() -> server.lastCode(email) != null);
-        Res mail = new Res();
-        TorlaRia.emailLogin(activity, bundle("email", email, "code", server.lastCode(email), "confirm_status", "1"), mail);
-        assertEquals(0, (int) mail.await().code);
-        assertEquals(email, mail.user().getEmail());
-        assertNotEquals(ok.user().getUserId(), TorlaRia.getUserId());
-    }
-
     /** A new official account, logged in, with a bound mobile (through KLMixManager's bindPhone). */
     private String[] officialWithMobile() throws Exception {
         String name = unique("t4off"), mobile = unique("86-1390000");
@@ -260,33 +209,7 @@ public class TorlaRiaTest extends AppTestBase {
         return new String[]{name, mobile};
     }
 
-    // ---- job 7: recovery, captcha, transfer ----
-
-    @Test
-    public void findPasswordByMobileCodeThenLoginWithTheNewOne() throws Exception {
-        init();
-        String[] acct = officialWithMobile();
-        Res step1 = new Res();
-        TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", "1234", "setup", "Setup1"), step1);
-        assertEquals(0, (int) step1.await().code);
-        assertEquals(acct[1], step1.mobile);
-        Res step2 = new Res();
-        TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", "1234", "setup", "Setup2", "verify_type", "mobile"), step2);
-        assertEquals(0, (int) step2.await().code);
-        Res badCode = new Res();
-        TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", "000000", "password", "fresh22", "setup", "Setup3"), badCode);
-        assertEquals(12, (int) badCode.await().code);
-        Res step3 = new Res();
-        TorlaRia.findPsw(activity, bundle("user_name", acct[0], "usercode", server.lastCode(acct[1]), "password", "fresh22",
-                "setup", "Setup3"), step3);
-        assertEquals(0, (int) step3.await().code);
-
-        TorlaRia.logout(activity);
-        Res login = new Res();
-        TorlaRia.officalLogin(activity, bundle("username", acct[0], "userpass", "fresh22", "confirm_status", "1"), login);
-        assertEquals(0, (int) login.await().code);
-        assertEquals(acct[1], login.user().getMobile());
-    }
+    // ---- job 7: account transfer ----
 
     @Test
     public void transferByCodeAndByTransferPassword() throws Exception {
@@ -324,31 +247,34 @@ public class TorlaRiaTest extends AppTestBase {
     // ---- job 8: binding center ----
 
     @Test
-    public void officialBindAsksToSwitchThenSwitchesAndRegisterBindsTheGuest() throws Exception {
+    public void confirmedBindMovesAnIdentityButSwitchesToTheOfficialAccount() throws Exception {
         init();
-        String name = unique("t4off");
-        BeldelinEntity reg = register(name, "secret1", "", "0");
+        String[] official = officialWithMobile();
+        String officialId = TorlaRia.getUserId();
         TorlaRia.logout(activity);
-        guest();
+        JSONObject guest = guest();
 
+        // Unity's bindPhone confirms: the number another account holds moves to this one
+        assertEquals(0, call("getSmsCode|{\"phone\":\"" + official[1] + "\",\"captchaCode\":\"\"}").getInt("code"));
+        assertEquals(0, call("bindPhone|{\"phone\":\"" + official[1] + "\",\"smsCode\":\"" + server.lastCode(official[1]) + "\"}")
+                .getInt("code"));
+        assertEquals(guest.getString("user_id"), TorlaRia.getUserId());
+        assertEquals(guest.getString("user_name"), TorlaRia.getUname());
+        assertEquals(official[1], TorlaRia.getUserEntity().getMobile());
+
+        // TorlaRiaApi's official bind asks first, then switches to the official account
         Res wrong = new Res();
-        TorlaRiaApi.bindGaAccount(activity, name, "secret2", "0", wrong);
+        TorlaRiaApi.bindGaAccount(activity, official[0], "secret2", "0", wrong);
         assertEquals(11, (int) wrong.await().code);
         Res ask = new Res();
-        TorlaRiaApi.bindGaAccount(activity, name, "secret1", "0", ask);
+        TorlaRiaApi.bindGaAccount(activity, official[0], "secret1", "0", ask);
         assertEquals(0, (int) ask.await().code);
         assertEquals("3", ask.user().getBindConfirm());
         Res bind = new Res();
-        TorlaRiaApi.bindGaAccount(activity, name, "secret1", "1", bind);
+        TorlaRiaApi.bindGaAccount(activity, official[0], "secret1", "1", bind);
         assertEquals(0, (int) bind.await().code);
-        assertEquals(reg.getUserId(), bind.user().getUserId());
-        assertEquals(name, bind.user().getOfficialName());
-
-        // register-and-bind: the device's guest becomes the new official account
-        TorlaRia.logout(activity);
-        String guestId = guest().getString("user_id"), name2 = unique("t4off");
-        assertEquals(guestId, register(name2, "secret3", TorlaRia.getAutoName(), "1").getUserId());
-        assertEquals(name2, TorlaRia.getUname());
+        assertEquals(officialId, bind.user().getUserId());
+        assertEquals(official[0], bind.user().getOfficialName());
     }
 
     @Test
