@@ -3744,8 +3744,8 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 	}
 
 	/**
-	 * loginStyle "0" opens BeldelinBindDialog4new without its auto-login button, any other value
-	 * the plain BeldelinBindDialog4new. Success clears isbind and rechecks, and failure reports -1.
+	 * Either loginStyle opens BeldelinBindDialog4new. Success clears isbind and rechecks, and
+	 * failure reports -1.
 	 */
 	private static void showBeldelinBindDialog() {
 

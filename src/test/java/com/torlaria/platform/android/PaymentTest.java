@@ -75,7 +75,7 @@ public class PaymentTest extends AppTestBase {
         BeldelinProxy.getInstance().onCreate(activity.getApplication());
     }
 
-    /** Unity's logout (it gets no answer): the token is dropped. */
+    /** Unity's logout: the token is dropped. */
     private void logout() {
         KLMixManager.getInstance()._beldelinCallNativeMethod("logout|{}");
         waitFor(() -> TorlaRia.getAccessToken().isEmpty());

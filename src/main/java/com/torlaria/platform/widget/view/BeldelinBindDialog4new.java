@@ -3278,12 +3278,6 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
      */
 
 	/**
-	 * Set from the getGoogleAuth response in the "first" phase and sent in the second-phase unbind
-	 * bundle; optString yields an empty string for a missing key, and if parsing throws, the
-	 * fields keep their earlier values, null at first.
-	 */
-
-	/**
 	 * With "first", only fetches the twitter token; any other value sends the real unbind request
 	 * using paramAccess and the code the user typed.
 	 */
