@@ -54,12 +54,7 @@ public class AccountPagesTest extends ScreenTestBase {
         tap(text(lang.backTxt()));
         field(R.id.psd_rl).setText("secret1");
         field(R.id.vcode_rl).setText("1234");
-        tap(R.id.next_btn);
-        tap(text(lang.okTxt()));
-        String msg = "Deletion requested: the account is deleted in 7 days unless you log in again.";
-        text("    " + msg);
-        tap(text(lang.okTxt()));
-        assertEquals(List.of("0|" + msg), results);
+        confirmDeletion();
 
         init("0");
         send("login|{}");
@@ -75,6 +70,16 @@ public class AccountPagesTest extends ScreenTestBase {
         assertTrue(last("/user/autologin.php").contains("notdelconfirm=1"));
     }
 
+    /** Sends the filled deletion form and confirms it; the notice shows the server's message, and OK answers 0. */
+    private void confirmDeletion() {
+        tap(R.id.next_btn);
+        tap(text(lang.okTxt()));
+        String msg = "Deletion requested: the account is deleted in 7 days unless you log in again.";
+        text("    " + msg);
+        tap(text(lang.okTxt()));
+        assertEquals(List.of("0|" + msg), results);
+    }
+
     @Test
     public void guestDeletionSendsNoPassword() {
         init("0");
@@ -82,12 +87,7 @@ public class AccountPagesTest extends ScreenTestBase {
         waitFor(() -> TorlaRia.getUname().endsWith("@auto"));
         TorlaRia.showDestroyDialog(activity, listener);
         field(R.id.vcode_rl).setText("1234");
-        tap(R.id.next_btn);
-        tap(text(lang.okTxt()));
-        String msg = "Deletion requested: the account is deleted in 7 days unless you log in again.";
-        text("    " + msg);
-        tap(text(lang.okTxt()));
-        assertEquals(List.of("0|" + msg), results);
+        confirmDeletion();
     }
 
     @Test
