@@ -29,6 +29,10 @@ public class InstallReferrerClient {
         });
     }
 
+    public void endConnection() {
+        connected = false;
+    }
+
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         if (!connected) throw new IllegalStateException("Service not connected");
         long installed = 0;

@@ -22,8 +22,9 @@ public class KLGooglePlayInstallReferrerProxy {
 
     public static void startReferrer(Context context, KLGooglePlayInstallReferrerListener listener) {
         mlistener = listener;
-        referrerClient = InstallReferrerClient.newBuilder(context).build();
-        referrerClient.startConnection(new InstallReferrerStateListener() {
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+        referrerClient = client;
+        client.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 // Setup results map to codes 1 to 4 with a null JSON; any other response code
@@ -48,6 +49,7 @@ public class KLGooglePlayInstallReferrerProxy {
 
                         break;
                 }
+                client.endConnection();
             }
 
             // A disconnect is ignored: nothing reconnects and the listener is not notified.
