@@ -516,9 +516,11 @@ public class KLThinkingDataProxy {
      * @return 东八区时间yyyy-MM-dd HH:mm:ss
      */
     private static String getFormatTime() {
-        // 设置时区为北京时间
-        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        return dateFormat.format(System.currentTimeMillis());
+        synchronized (KLThinkingDataProxy.class) {
+            // 设置时区为北京时间
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            return dateFormat.format(System.currentTimeMillis());
+        }
     }
 
     /**
