@@ -121,7 +121,6 @@ public class KLDialogFragment extends DialogFragment {
             // Plain assignment replaces every flag set earlier, such as a theme's dim-behind flag,
             // so only this view's own black layer dims the screen.
             params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
-                    | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
                     | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                     | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
