@@ -52,6 +52,14 @@ public class KLASRManager {
         if (recognizer != null) {
             recognizer.cancel();
         }
+        releaseRecognizer();
+    }
+
+    private void releaseRecognizer() {
+        if (recognizer != null) {
+            recognizer.destroy();
+            recognizer = null;
+        }
     }
 
     private static String firstText(Bundle results) {
@@ -85,6 +93,7 @@ public class KLASRManager {
 
         @Override
         public void onError(int error) {
+            releaseRecognizer();
             if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
                 stateListener.onSilentDetectTimeOut();
             }
@@ -94,6 +103,7 @@ public class KLASRManager {
         @Override
         public void onResults(Bundle results) {
             String text = firstText(results);
+            releaseRecognizer();
             resultListener.onSegmentSuccess(text, segmentSeq++);
             resultListener.onSuccess(text);
         }
