@@ -2,8 +2,9 @@
  * Builds analytics, monitoring and error-log payloads and posts them to three endpoints from
  * CommonConstans. Each BI event merges the shared device and app fields from getBaseParam with its
  * own fields, then sends them through a ReportTask that starts on the main looper. Monitor items
- * go into KLPostQueue and are sent one at a time, guarded by the static isReportMonitor flag and
- * the shared tempMap. Error items also go into KLPostQueue and are sent in batches of 20. Backlogs
+ * go into KLPostQueue and are sent one at a time, guarded by the static isReportMonitor flag.
+ * Error items also go into KLPostQueue and are sent in batches of 20; a failed batch is queued
+ * again. Backlogs
  * of 200 or more are moved to a private file, which a 5-second timer started by the constructor
  * reads and resends.
  */
@@ -34,7 +35,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -103,11 +103,10 @@ public class ApiClient {
      * True while one monitor item is in flight. Other calls to startReportMonitor return at once
      * and leave their items queued.
      */
-    private static boolean isReportMonitor = false;
+    private static volatile boolean isReportMonitor = false;
     private static boolean isReportError = false;
     /**
-     * Item popped for the current monitor send, kept so the failure path can resubmit it after the
-     * delay.
+     * Item popped for the current monitor send, kept for logging.
      */
     private static Map<String,String> tempMap;
     /**
@@ -287,7 +286,7 @@ public class ApiClient {
      * failure resubmits the item after one second. When the queue is empty the chain stops, and a
      * later sdkDataMonitor call restarts it.
      */
-    public void startReportMonitor(Context myContext){
+    public synchronized void startReportMonitor(Context myContext){
         if(isReportMonitor){
             LogUtil.d(TAG,"当前有数据在上报中" + tempMap);
             return;
@@ -329,13 +328,13 @@ public class ApiClient {
                     report_monitor_fail = report_monitor_fail+1;
                     LogUtil.d(TAG,"监控数据上报失败:" + tempMap);
                     // isReportMonitor stays true during the one-second wait, so new items only
-                    // queue. The callback clears the flag and passes tempMap back through
+                    // queue. The callback clears the flag and passes the failed item back through
                     // sdkDataMonitor, which re-queues it and restarts sending.
                     delayDo(mContext, new DelayCallBack() {
                         @Override
                         public void onComplete() {
                             isReportMonitor = false;
-                            sdkDataMonitor(mContext,tempMap);
+                            sdkDataMonitor(mContext,map);
                         }
                     });
                     LogUtil.d(TAG,"监控数据上报失败\n失败次数：" + report_monitor_fail);
@@ -577,7 +576,7 @@ public class ApiClient {
      * from starting while one is in flight. A success clears the flag and runs reportErrorLog
      * again, so further batches follow while at least 20 remain.
      */
-    private void reportTWErrorLog(){
+    private synchronized void reportTWErrorLog(){
         if(getReportError()){
             LogUtil.d(TAG,"正在上报错误信息");
             return;
@@ -608,7 +607,10 @@ public class ApiClient {
                         reportErrorLog(mContext);
                     }else{
                         LogUtil.d(TAG,"上报错误回调失败");
-                        setReportError(true);
+                        for (Map<String, String> error : errorArray) {
+                            KLPostQueue.addErrorItem(mContext, error);
+                        }
+                        setReportError(false);
                     }
                 }
             });
@@ -673,14 +675,13 @@ public class ApiClient {
     }
 
     /**
-     * Runs the file read and resend on a new single-thread executor. A null file or an empty list
+     * Runs the file read and resend on ERROR_REPORT_EXECUTOR. A null file or an empty list
      * ends the work. A successful post deletes the file and re-checks the queue with
      * reportErrorLog.
      */
     private void readOverFlowErrorLog(Context context) {
         LogUtil.d(TAG, "读文件:" + context);
-        final Executor READ_ERROR_EXECUTOR = Executors.newSingleThreadExecutor();
-        READ_ERROR_EXECUTOR.execute(() -> {
+        ERROR_REPORT_EXECUTOR.execute(() -> {
             String contentString = KLFileUtils.readFromPrivateFile(context, KLFileUtils.errorFileName);
             if (contentString == null) {
                 LogUtil.d(TAG, "文件数据为 null");
@@ -823,7 +824,7 @@ public class ApiClient {
      * The formatted time is always in Asia/Shanghai, while the time_zone field reports the
      * device's own zone, so the two can differ.
      */
-    private String getFormatTime() {
+    private synchronized String getFormatTime() {
         dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return dateFormat.format(System.currentTimeMillis());
     }
