@@ -71,15 +71,14 @@ public class OaidUtil {
             oaidObserver.onError("call init first!");
             return;
         }
-        // The wrapper sets this flag after its first result, so later wrapper results are not
-        // forwarded. The timer task only reads it, so it reports a timeout only if no result
-        // arrived within the delay.
+        // The wrapper and the timer task each claim this flag atomically before reporting, so
+        // only the first of a result or a timeout is forwarded.
         AtomicBoolean hasCallBack = new AtomicBoolean(false);
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 LogUtil.d(TAG, "timerTask has run,check callBak");
-                if (!hasCallBack.get()) {
+                if (hasCallBack.compareAndSet(false, true)) {
                     oaidObserver.onError("time out");
                 }
             }
@@ -87,7 +86,7 @@ public class OaidUtil {
         OaidObserver oaidObserverTemp = new OaidObserver() {
             @Override
             public void onIdLoaded(String oaid) {
-                if (!hasCallBack.get()) {
+                if (hasCallBack.compareAndSet(false, true)) {
                     oaidObserver.onIdLoaded(oaid);
                 }
                 hasCallBack.set(true);
@@ -97,7 +96,7 @@ public class OaidUtil {
 
             @Override
             public void onError(String reason) {
-                if (!hasCallBack.get()) {
+                if (hasCallBack.compareAndSet(false, true)) {
                     oaidObserver.onError(reason);
                 }
                 hasCallBack.set(true);
@@ -152,10 +151,13 @@ public class OaidUtil {
             t.printStackTrace();
         }
         LogUtil.d(TAG, "initCode:" + initCode);
-        // After InitSdk returns, the cache is overwritten with whatever a fresh IdSupplierImpl
-        // returns. The observer is told only when that value is non-empty, so it can be notified
-        // both here and from the callback.
-        oaid = idSupplier.getOAID();
+        // After InitSdk returns, the cache is updated only when a fresh IdSupplierImpl returns a
+        // non-empty value. The observer is told only when the cache is non-empty, so it can be
+        // notified both here and from the callback.
+        String fetchedOaid = idSupplier.getOAID();
+        if (!TextUtils.isEmpty(fetchedOaid)) {
+            oaid = fetchedOaid;
+        }
         LogUtil.d(TAG, "getOaidByMsa initCode:" + initCode + " get oaid:" + oaid);
         if (oaidObserver != null) {
             if (!TextUtils.isEmpty(oaid)) {
