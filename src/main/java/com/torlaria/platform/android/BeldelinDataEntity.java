@@ -25,7 +25,7 @@ public class BeldelinDataEntity {
 
     /**
      * Data is read only when retcode is 0. A missing "retmsg" throws before any setter runs, so
-     * retcode stays -1. If retcode is 0 but "data" is missing, retcode stays 0 while retmsg is
+     * retcode stays -1. If retcode is 0 but "data" is missing, retcode is reset to -1 and retmsg is
      * replaced with the fixed network-error text.
      */
     private void parse(String responseInfo) {
@@ -40,6 +40,7 @@ public class BeldelinDataEntity {
                 this.setData(data);
             }
         } catch (Exception e) {
+            this.retcode = -1;
             this.retmsg = "Network error. Please try again.";
             BeldelinUtil.logd(TAG,":Parse Json error:" + e.getMessage());
         }
