@@ -37,6 +37,13 @@ public class BeldelinLangsMap {
             return names.get(code);
         }
         if (code.startsWith("zh")) {
+            String[] parts = code.split("-");
+            for (int i = 1; i < parts.length; i++) {
+                String mapped = names.get("zh-" + parts[i]);
+                if (mapped != null) {
+                    return mapped;
+                }
+            }
             return "zh-cn";
         }
         int dash = code.indexOf('-');
