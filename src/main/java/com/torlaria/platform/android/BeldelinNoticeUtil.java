@@ -126,8 +126,11 @@ public class BeldelinNoticeUtil {
             // caller's thread.
             new Thread(new Runnable() {
                 public void run() {
-                    bigIcon = BeldelinShare.getImageBitmap(path);
-                    showNewNotification(context, msg, finalIntent, title);
+                    Bitmap icon = BeldelinShare.getImageBitmap(path);
+                    synchronized (BeldelinNoticeUtil.class) {
+                        bigIcon = icon;
+                        showNewNotification(context, msg, finalIntent, title);
+                    }
                 }
             }).start();
             return;
@@ -174,8 +177,11 @@ public class BeldelinNoticeUtil {
             final Intent finalIntent = intent;
             new Thread(new Runnable() {
                 public void run() {
-                    bigIcon = BeldelinShare.getImageBitmap(path);
-                    showNewNotification(context, msg, finalIntent, title);
+                    Bitmap icon = BeldelinShare.getImageBitmap(path);
+                    synchronized (BeldelinNoticeUtil.class) {
+                        bigIcon = icon;
+                        showNewNotification(context, msg, finalIntent, title);
+                    }
                 }
             }).start();
             return;
@@ -256,7 +262,17 @@ public class BeldelinNoticeUtil {
         }
 
 
-        Notification notification = new Notification.Builder(context)
+        Notification.Builder notificationBuilder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = BeldelinUtil.getApplicationName(context);
+            NotificationManager channelManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(new NotificationChannel(channelId, title,
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            notificationBuilder = new Notification.Builder(context, channelId);
+        } else {
+            notificationBuilder = new Notification.Builder(context);
+        }
+        Notification notification = notificationBuilder
                 .setContentText(msg)
                 .setContentTitle(title)
                 .setContentIntent(intent)
@@ -278,7 +294,7 @@ public class BeldelinNoticeUtil {
      * on every call. Repeating createNotificationChannel with the same id does not add a second
      * channel.
      */
-    private static void sendNotification(Context context,String title, String description, PendingIntent pendingIntent) {
+    private static synchronized void sendNotification(Context context,String title, String description, PendingIntent pendingIntent) {
 
         int icon = BeldelinUtil.getApplicationIcon(context);
         // Same notifyIcon override as getNotification: a value that fails Integer.valueOf keeps
@@ -313,13 +329,14 @@ public class BeldelinNoticeUtil {
         }
 
         // bigIcon is the shared field set by the download thread in showNotification; it is read
-        // here and not reset afterwards.
+        // here and reset after use.
         if(bigIcon!=null){
             BeldelinUtil.logd("dfp","bigIcon is not null");
             notification.setLargeIcon(bigIcon);
         }else{
             BeldelinUtil.logd("dfp","pic is null");
         }
+        bigIcon = null;
 
         // Long texts use BigTextStyle so the expanded view shows the full body under its own
         // title. Example: a 150-character description goes through bigTextStyle, while a
@@ -440,7 +457,7 @@ public class BeldelinNoticeUtil {
     /**
      * Sends two independent reports for one batch: a push.close request from the ThreadPool task,
      * and a status-3 report through reportMsg on a new thread, which then deletes the push_data
-     * entry.
+     * entry once the push_delay entry has been removed.
      */
     public static void reportMsgClosed(Context context,String batchId){
 
@@ -485,7 +502,9 @@ public class BeldelinNoticeUtil {
                 // same field.
                 Bundle push_data = getPushData(context,local_msg_data,"3");
                 BeldelinNoticeUtil.reportMsg(context,push_data);
-                BeldelinUtil.removePrefs(context,"push_data", batchId);
+                if (TextUtils.isEmpty(BeldelinUtil.readPrefs(context,"push_delay", batchId))) {
+                    BeldelinUtil.removePrefs(context,"push_data", batchId);
+                }
             }
         }.start();
     }
@@ -597,6 +616,9 @@ public class BeldelinNoticeUtil {
                 while (it.hasNext()) {
                     String item = it.next().toString();
                     String result_local_data = BeldelinUtil.readPrefs(context,"push_data", item);
+                    if (TextUtils.isEmpty(result_local_data)) {
+                        continue;
+                    }
                     Bundle push_data = getPushData(context, result_local_data,"1");
                     BeldelinNoticeUtil.reportMsg(context, push_data);
                 }
@@ -776,7 +798,7 @@ public class BeldelinNoticeUtil {
         }
 
         try {
-            if (!link.contains("https")) {
+            if (!link.contains("https") && !link.startsWith("http://")) {
                 link = "https://" + link;
             }
 
