@@ -73,7 +73,9 @@ public class BeldelinShare {
                     // A failed download yields null, which the check below reports to the listener
                     // as -1.
                     bitmapA = getImageBitmap(url);
-                    saveImg(activity,bitmapA,dumpFileDir,imageName);
+                    if(bitmapA != null){
+                        saveImg(activity,bitmapA,dumpFileDir,imageName);
+                    }
                 }
                 if(bitmapA == null){
                     if(listener!=null){
@@ -144,8 +146,11 @@ public class BeldelinShare {
             o.inJustDecodeBounds = true;
 
             FileInputStream fis = new FileInputStream(f);
-            BitmapFactory.decodeStream(fis, null, o);
-            fis.close();
+            try {
+                BitmapFactory.decodeStream(fis, null, o);
+            } finally {
+                fis.close();
+            }
 
             int scale = 1;
 
@@ -153,8 +158,11 @@ public class BeldelinShare {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             fis = new FileInputStream(f);
-            b = BitmapFactory.decodeStream(fis, null, o2);
-            fis.close();
+            try {
+                b = BitmapFactory.decodeStream(fis, null, o2);
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
         	BeldelinUtil.logd("BeldelinShare",e.getMessage());
         }
@@ -171,11 +179,18 @@ public class BeldelinShare {
         try {
             URL imgUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-            is.close();
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                InputStream is = conn.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             BeldelinUtil.logd("beldelinShare",e.getMessage());
         }
@@ -195,14 +210,14 @@ public class BeldelinShare {
 
 	/**
 	 * Prefers the app-specific external Images directory; when that is unavailable (null) it falls
-	 * back to an Images folder under internal files. The directory is only named here, never
-	 * created.
+	 * back to an Images folder under internal files, which is created here when missing.
 	 */
 	private void getFileDir(Context context){
         File dumpFile = context.getExternalFilesDir("Images");
         if(dumpFile==null){
             File relativeLocation = context.getFilesDir();
             dumpFile = new File(relativeLocation.getPath() + "/Images");
+            dumpFile.mkdirs();
         }
         dumpFileDir = dumpFile.getAbsolutePath();
 	}
@@ -217,9 +232,12 @@ public class BeldelinShare {
         try {
             File file = new File(dir + "/" + imageName+".png");
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Uri imageUri = FileProvider.getUriForFile(context,"com.beldelin.fileprovider",file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,imageUri));
         } catch (Exception e) {
