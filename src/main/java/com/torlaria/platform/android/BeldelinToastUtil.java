@@ -52,7 +52,7 @@ public class BeldelinToastUtil {
 						// One Toast object is reused, so a new message replaces the text on screen
 						// instead of queuing behind it.
 						if (toast == null) {
-							toast = Toast.makeText(act, msg, len);
+							toast = Toast.makeText(act.getApplicationContext(), msg, len);
 						} else {
 							toast.setText(msg);
 							toast.setDuration(len);
@@ -89,7 +89,10 @@ public class BeldelinToastUtil {
 							kpd.show();
 						} else {
 							if (pd != null) {
-								pd.dismiss();
+								try {
+									pd.dismiss();
+								} catch (Exception e) {
+								}
 								pd = null;
 							}
 							pd = new ProgressDialog(act);
@@ -111,6 +114,7 @@ public class BeldelinToastUtil {
 	 * closes a dialog whose show task was queued before this call.
 	 */
 	public static void hideProgressDialog() {
+		synchronized (synObj) {
 		if (pd != null) {
 			try {
 				pd.dismiss();
@@ -126,6 +130,7 @@ public class BeldelinToastUtil {
 			}
 
 		}
+		}
 		if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 		}
@@ -136,11 +141,17 @@ public class BeldelinToastUtil {
 				try {
 					synchronized (synObj) {
 						if (pd != null) {
-							pd.dismiss();
+							try {
+								pd.dismiss();
+							} catch (Exception e) {
+							}
 							pd = null;
 						}
 						if (kpd != null) {
-							kpd.dismiss();
+							try {
+								kpd.dismiss();
+							} catch (Exception e) {
+							}
 							kpd = null;
 
 						}
