@@ -323,8 +323,11 @@ public class BeldelinUtil {
         File file = new File(path);
         try {
             OutputStream out = new FileOutputStream(file);
-            out.write(data.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(data.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             logd(TAG, "writeFile:" + e.getMessage());
         }
