@@ -998,6 +998,8 @@ public class TorlaRia {
                             }
                         } catch (Exception e) {
                             BeldelinUtil.logd("TorlaRia", ":getServerList error:" + e.getMessage());
+                            errCode = -1;
+                            errMsg = "Error data";
                         }
                         getServerListListener.onComplete(errCode, errMsg,
                                 serverList, data);
@@ -4273,12 +4275,12 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 						entity.setLoginType("trygame");
 						TorlaRia.setUser(entity);
 						saveUserInfo(data);
+						TorlaRia.setTyUid(data.getString("user_id"));
 						loginListener.onComplete(retCode, retMsg, entity);
 
 						//记录上次登录方式为自动账号
 						BeldelinUtil.savePrefs(TorlaRia.context,"loginCofig","last_login_type","auto");
 						BeldelinTrackingUtills.getInstance(TorlaRia.context).reportAction(sucTag, entity.getAutoName(), "", null);
-						TorlaRia.setTyUid(data.getString("user_id"));
 					} else {
 						//清除上次登录方式
 						if("6".equals(BeldelinConf.getParam("login_interface"))){
@@ -4372,12 +4374,12 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 							entity.setLoginType("trygame");
 							TorlaRia.setUser(entity);
 							saveUserInfo(data);
+							TorlaRia.setTyUid(data.getString("user_id"));
 							loginListener.onComplete(retCode, retMsg, entity);
 
 							//记录上次登录方式为自动账号
 							BeldelinUtil.savePrefs(TorlaRia.context,"loginCofig","last_login_type","auto");
 							BeldelinTrackingUtills.getInstance(TorlaRia.context).reportAction(sucTag, entity.getAutoName(), "", null);
-							TorlaRia.setTyUid(data.getString("user_id"));
 							BeldelinTrackingUtills.getInstance(TorlaRia.context).reportTime(duration, domain);
 						} else {
 							//清除上次登录方式
@@ -4602,6 +4604,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
                   errTag,
                   params.getString("username") + "#err:"
                       + e.getMessage(), "officalLogin");
+              listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
               return;
             }
           }
@@ -4609,6 +4612,8 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
           @Override
           public void onIOException(IOException e) {
             BeldelinUtil.logd("TorlaRia", "officalLogin:" + e.getMessage());
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             BeldelinTrackingUtills.getInstance(c).reportError(errTag,
                 "err:" + e.getMessage(), "officalLogin");
           }
@@ -4617,6 +4622,8 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
           public void onFileNotFoundException(
               FileNotFoundException e) {
             BeldelinUtil.logd("TorlaRia", "officalLogin:" + e.getMessage());
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             BeldelinTrackingUtills.getInstance(c).reportError(errTag,
                 "err:" + e.getMessage(), "officalLogin");
           }
@@ -4625,6 +4632,8 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
           public void onMalformedURLException(
               MalformedURLException e) {
             BeldelinUtil.logd("TorlaRia", "officalLogin:" + e.getMessage());
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             BeldelinTrackingUtills.getInstance(c).reportError(errTag,
                 "err:" + e.getMessage(), "officalLogin");
           }
@@ -4802,6 +4811,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
                   errTag,
                   params.getString("username") + "#err:"
                       + e.getMessage(), "officalRegist");
+              listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
               return;
             }
           }
@@ -4809,6 +4819,8 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
           @Override
           public void onIOException(IOException e) {
             BeldelinUtil.logd("TorlaRia", "officalRegist:" + e.getMessage());
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             BeldelinTrackingUtills.getInstance(c).reportError(errTag,
                 "err:" + e.getMessage(), "officalRegist");
           }
@@ -4817,6 +4829,8 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
           public void onFileNotFoundException(
               FileNotFoundException e) {
             BeldelinUtil.logd("TorlaRia", "officalRegist:" + e.getMessage());
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             BeldelinTrackingUtills.getInstance(c).reportError(errTag,
                 "err:" + e.getMessage(), "officalRegist");
           }
@@ -4825,6 +4839,8 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
           public void onMalformedURLException(
               MalformedURLException e) {
             BeldelinUtil.logd("TorlaRia", "officalRegist:" + e.getMessage());
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             BeldelinTrackingUtills.getInstance(c).reportError(errTag,
                 "err:" + e.getMessage(), "officalRegist");
           }
@@ -4909,20 +4925,27 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
               }
             } catch (Exception e) {
               BeldelinUtil.logd("TorlaRia", "offical_bind:" + e.getMessage());
+              listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
               return;
             }
           }
 
           @Override
           public void onFileNotFoundException(FileNotFoundException e) {
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
           }
 
           @Override
           public void onIOException(IOException e) {
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
           }
 
           @Override
           public void onMalformedURLException(MalformedURLException e) {
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
           }
         });
   }
@@ -5814,14 +5837,20 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 
             @Override
             public void onIOException(IOException e) {
+                BeldelinToastUtil.hideProgressDialog();
+                bandListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
             public void onFileNotFoundException(FileNotFoundException e) {
+                BeldelinToastUtil.hideProgressDialog();
+                bandListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
             public void onMalformedURLException(MalformedURLException e) {
+                BeldelinToastUtil.hideProgressDialog();
+                bandListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
@@ -5927,6 +5956,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
                     }
                 } catch (Exception e) {
                     BeldelinUtil.logd("TorlaRia", "MOBILE_BIND:" + e.getMessage());
+                    bandListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
                 }
             }
         });
@@ -6781,18 +6811,24 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
             public void onMalformedURLException(MalformedURLException e) {
                 BeldelinTrackingUtills.getInstance(activity).reportError(kl_tag_display_error,
                         e.getMessage(), "mobileLogin");// 打点
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
             public void onIOException(IOException e) {
                 BeldelinTrackingUtills.getInstance(activity).reportError(kl_tag_display_error,
                         e.getMessage(), "mobileLogin");// 打点
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
             public void onFileNotFoundException(FileNotFoundException e) {
                 BeldelinTrackingUtills.getInstance(activity).reportError(kl_tag_display_error,
                         e.getMessage(), "mobileLogin");// 打点
+                BeldelinToastUtil.hideProgressDialog();
+                loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
@@ -6838,6 +6874,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
                 } catch (Exception e) {
                     BeldelinTrackingUtills.getInstance(activity).reportError(kl_tag_display_error,
                             e.getMessage(), "mobileLogin");// 打点
+                    loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
                 }
             }
         });
@@ -6867,18 +6904,21 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
             public void onMalformedURLException(MalformedURLException e) {
                 BeldelinTrackingUtills.getInstance(activity).reportError(kl_tag_display_error,
                         e.getMessage(), "emailLogin");// 打点
+                loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
             public void onIOException(IOException e) {
                 BeldelinTrackingUtills.getInstance(activity).reportError(kl_tag_display_error,
                         e.getMessage(), "emailLogin");// 打点
+                loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
             public void onFileNotFoundException(FileNotFoundException e) {
                 BeldelinTrackingUtills.getInstance(activity).reportError(kl_tag_display_error,
                         e.getMessage(), "emailLogin");// 打点
+                loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
             }
 
             @Override
@@ -6924,6 +6964,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
                 } catch (Exception e) {
                     BeldelinTrackingUtills.getInstance(activity).reportError(kl_tag_display_error,
                             e.getMessage(), "emailLogin");// 打点
+                    loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
                 }
             }
         });
@@ -7418,10 +7459,10 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 					if (!TextUtils.isEmpty(localStr)) {
 						final String localPrivacySwitch = analysisPrivacySwitchData(context, localStr);
 						BeldelinUtil.logd("TorlaRia", "本地 privacySwitch：" + localPrivacySwitch);
+						called.set(true);
 						((Activity) context).runOnUiThread(() -> {
 							BeldelinUtil.logd("TorlaRia", "直接调用回调,不等待请求:" + localPrivacySwitch);
 							privacySwitchListener.onComplete(0, localPrivacySwitch);
-							called.set(true);
 						});
 					}
 					Bundle param = new Bundle();
@@ -7468,14 +7509,14 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 			String privacy_switch = privateJson.getString("default");
 			if (privacy_switch.isEmpty()) privacy_switch = "1";
 
-			String pid = (String) metaData.get("Beldelin.productId");
+			String pid = String.valueOf(metaData.get("Beldelin.productId"));
 			BeldelinUtil.logd("TorlaRia", "pid = " + pid);
 			if (privateJson.has(pid)) {
 				JSONObject pidConf = privateJson.getJSONObject(pid);
 				BeldelinUtil.logd("TorlaRia", "pConfig = " + pidConf);
 				String location = getSystemLocation(context);
 				BeldelinUtil.logd("TorlaRia", "location = " + location);
-				String p_privacySwitch = pidConf.getString(location);
+				String p_privacySwitch = pidConf.optString(location, "");
 				BeldelinUtil.logd("TorlaRia", "p_privacySwitch = " + p_privacySwitch);
 				if (!p_privacySwitch.isEmpty()) {
 					BeldelinUtil.logd("TorlaRia", "privacy_switch = " + privacy_switch);
@@ -7613,11 +7654,11 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 						// 管理当前登录的用户信息
 						ge.setLoginType("huawei");
 						saveUserInfo(jsonData);
+						setTyUid(jsonData.getString("user_id"));
 						listener.onComplete(code, msg, ge);
 						// 保存最近一次的登录方式
 						BeldelinUtil.savePrefs(context, "loginCofig", "last_login_type", "huawei");
 
-						setTyUid(jsonData.getString("user_id"));
 					} else {
 						// 登录失败
 						listener.onComplete(code, msg, null);
