@@ -316,8 +316,11 @@ public class BeldelinProxyStubImpl4huawei implements BeldelinProxyStub {
 								}
 							}
 						});
+						return;
 					}
 				}
+				if (mLoginListener != null)
+					mLoginListener.onComplete(-1, "login error.", null);
 			}
 		});		
 	}
@@ -781,6 +784,7 @@ public class BeldelinProxyStubImpl4huawei implements BeldelinProxyStub {
 					if(60055==apiException.getStatusCode()){
 						try {
 							apiException.getStatus().startResolutionForResult(activity, 600);
+							return;
 						} catch (IntentSender.SendIntentException e1) {
 							e1.printStackTrace();
 						}
