@@ -23,7 +23,7 @@ public class GoogleAdvertisingApi {
     /**
      * Empty means not yet known. Only the background task started by getId writes it.
      */
-    private static String gaid = "";
+    private static volatile String gaid = "";
     private static final String TAG = "beldelinGoogleAdvertisingApi";
 
     public static String getId(Context context) {
