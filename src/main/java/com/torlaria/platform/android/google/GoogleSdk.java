@@ -235,12 +235,14 @@ public class GoogleSdk extends BeldelinActivityControl {
                                         @Override
                                         public void onResult(GetCredentialResponse response) {
                                             BeldelinUtil.traceLog(" credentialManager 回调成功：" + response);
+                                            executor.shutdown();
                                             handleCredentialResult(response);
                                         }
 
                                         @Override
                                         public void onError(GetCredentialException e) {
                                             BeldelinUtil.traceLog(" credentialManager 回调失败：" + e.getMessage());
+                                            executor.shutdown();
                                             handleCredentialResult(null);
                                         }
                                     }
@@ -302,7 +304,6 @@ public class GoogleSdk extends BeldelinActivityControl {
         } else {
             // 错误处理
             BeldelinUtil.traceLog(" handleCredentialResult google应用授权处理失败：result" + response);
-            handleCredentialResult(null);
             reportAction("credentialManager 获取 idToken 失败");
             mCallback.onComplete(retcode, SwiftLang.getInstance().ggAuthFailedMsg());
         }
@@ -435,16 +436,19 @@ public class GoogleSdk extends BeldelinActivityControl {
      * Signs out of the credential sign-in (TorlaRia.googlePlusLogout calls it by reflection).
      */
     public static void logout(Context context) {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         CredentialManager.create(context).clearCredentialStateAsync(new ClearCredentialStateRequest(),
-                new CancellationSignal(), Executors.newSingleThreadExecutor(),
+                new CancellationSignal(), executor,
                 new CredentialManagerCallback<Void, ClearCredentialException>() {
                     @Override
                     public void onResult(Void result) {
+                        executor.shutdown();
                         BeldelinUtil.logd(TAG, "google logout");
                     }
 
                     @Override
                     public void onError(ClearCredentialException e) {
+                        executor.shutdown();
                         BeldelinUtil.logd(TAG, "google logout failed:" + e.getMessage());
                     }
                 });
@@ -562,22 +566,29 @@ public class GoogleSdk extends BeldelinActivityControl {
                             // Parse errors go to tracking and the debug log.
                             reportAction((Activity) context, "平台 google 绑定失败，抛出异常:" + e.getMessage());
                             BeldelinUtil.logd(TAG, "google bind::" + e.getMessage());
+                            loginListener.onComplete(-2, "json解析异常", null);
                         }
                     }
 
                     @Override
                     public void onIOException(IOException e) {
                         reportAction((Activity) context, "平台 google 绑定失败，抛出IOException异常:" + e.getMessage());
+                        BeldelinToastUtil.hideProgressDialog();
+                        loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException e) {
                         reportAction((Activity) context, "平台 google 绑定失败，抛出FileNotFoundException异常:" + e.getMessage());
+                        BeldelinToastUtil.hideProgressDialog();
+                        loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
                     }
 
                     @Override
                     public void onMalformedURLException(MalformedURLException e) {
                         reportAction((Activity) context, "平台 google 绑定失败，抛出MalformedURLException异常:" + e.getMessage());
+                        BeldelinToastUtil.hideProgressDialog();
+                        loginListener.onComplete(-1, SwiftLang.getInstance().networkError(), null);
                     }
                 });
     }
@@ -656,10 +667,9 @@ public class GoogleSdk extends BeldelinActivityControl {
                                     // Records "gg" as the last login type in the "loginCofig"
                                     // preferences.
                                     BeldelinUtil.savePrefs(context, "loginCofig", "last_login_type", "gg");
-                                    loginListener.onComplete(retcode, retmsg, entity);
-                                    // The platform user id is set after the listener has already
-                                    // been called.
+                                    // The platform user id is set before the listener is called.
                                     TorlaRia.setTyUid(data.getString("user_id"));
+                                    loginListener.onComplete(retcode, retmsg, entity);
                                 }
                                 BeldelinTrackingUtills.getInstance(context).reportAction(successTag, TorlaRia.getUname(), "", null);
                             } else {
@@ -739,10 +749,15 @@ public class GoogleSdk extends BeldelinActivityControl {
      */
     private static void doUnlockAchievements(Activity activity, String achievments, Callback callback) {
         try {
-            // Success is reported as soon as unlockImmediate returns, without waiting on its
-            // result. Only an exception thrown during the call maps to code 2.
-            PlayGames.getAchievementsClient(activity).unlockImmediate(achievments);
-            callback.onComplete(0, "Achievements.unlock success:" + achievments);
+            // Success is reported once the unlockImmediate task succeeds. A failed task or an
+            // exception thrown during the call maps to code 2.
+            PlayGames.getAchievementsClient(activity).unlockImmediate(achievments).addOnCompleteListener((task) -> {
+                if (task.isSuccessful()) {
+                    callback.onComplete(0, "Achievements.unlock success:" + achievments);
+                } else {
+                    callback.onComplete(2, "Achievements.unlock error:" + (task.getException() == null ? null : task.getException().getMessage()));
+                }
+            });
         } catch (Exception e) {
             Log.e(TAG, "doUnlockAchievements:" + achievments, e);
             callback.onComplete(2, "Achievements.unlock error:" + e.getMessage());
@@ -780,9 +795,14 @@ public class GoogleSdk extends BeldelinActivityControl {
      */
     private static void doIncrementAchievements(Activity activity, String achievments, int step, Callback callback) {
         try {
-            // Same reporting rule as unlocking: 0 when the call returns, 2 when it throws.
-            PlayGames.getAchievementsClient(activity).incrementImmediate(achievments, step);
-            callback.onComplete(0, "Achievements.increment success:" + achievments);
+            // Same reporting rule as unlocking: 0 once the task succeeds, 2 when it fails or throws.
+            PlayGames.getAchievementsClient(activity).incrementImmediate(achievments, step).addOnCompleteListener((task) -> {
+                if (task.isSuccessful()) {
+                    callback.onComplete(0, "Achievements.increment success:" + achievments);
+                } else {
+                    callback.onComplete(2, "Achievements.increment error:" + (task.getException() == null ? null : task.getException().getMessage()));
+                }
+            });
         } catch (Exception e) {
             Log.e(TAG, "doIncrementAchievements:" + achievments, e);
             callback.onComplete(2, "Achievements.increment error:" + e.getMessage());
@@ -847,9 +867,14 @@ public class GoogleSdk extends BeldelinActivityControl {
     private static void doSubmitScore(Activity activity, String leaderboards, int score, Callback callback) {
         try {
             // The int score is widened to the long that submitScoreImmediate takes. Success is
-            // reported when the call returns, and code 2 when it throws.
-            PlayGames.getLeaderboardsClient(activity).submitScoreImmediate(leaderboards, score);
-            callback.onComplete(0, "Leaderboards.submitScore success:" + leaderboards);
+            // reported once the task succeeds, and code 2 when it fails or the call throws.
+            PlayGames.getLeaderboardsClient(activity).submitScoreImmediate(leaderboards, score).addOnCompleteListener((task) -> {
+                if (task.isSuccessful()) {
+                    callback.onComplete(0, "Leaderboards.submitScore success:" + leaderboards);
+                } else {
+                    callback.onComplete(2, "Leaderboards.submitScore error:" + (task.getException() == null ? null : task.getException().getMessage()));
+                }
+            });
         } catch (Exception e) {
             Log.e(TAG, "doSubmitScore:" + leaderboards, e);
             callback.onComplete(2, "Leaderboards.submitScore error:" + e.getMessage());
