@@ -47,12 +47,13 @@ public class MessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         BeldelinUtil.logd(TAG, "接收到推送消息："+remoteMessage);
         BeldelinUtil.logd(TAG, "type:"+remoteMessage.getMessageType()+"  From: "+remoteMessage.getFrom()+":Date:"+remoteMessage.getData());
-        String title = remoteMessage.getNotification().getTitle();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : null;
         // Custom fields come from the data map, not the notification; a key the sender omits
         // yields null here, and handleOpenLink treats a null or empty open_link as nothing to
         // open.
         String linkUrl = remoteMessage.getData().get("href");
-        String content = remoteMessage.getNotification().getBody();
+        String content = notification != null ? notification.getBody() : null;
         String batchId = remoteMessage.getData().get("batch_id");
         String pushId = remoteMessage.getData().get("push_id");
         String openLink = remoteMessage.getData().get("open_link");
@@ -90,7 +91,7 @@ public class MessagingService extends FirebaseMessagingService {
         try{
             //修改页面地址
             String openLink = openOrnotice;
-            if(!openLink.contains("https")){
+            if(!openLink.contains("https") && !openLink.startsWith("http://")){
                 openLink = "https://"+openOrnotice;
             }
             //使应用程序在后台运行时也能打开外部路径。
