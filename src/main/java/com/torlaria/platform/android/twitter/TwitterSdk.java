@@ -165,10 +165,10 @@ public class TwitterSdk {
 
 					} catch (Exception e) {
 
-						// A parse failure is only tracked; the listener gets no callback on this
-						// path.
+						// A parse failure is tracked and then reported to the listener as -2.
 						BeldelinTrackingUtills.getInstance(act).reportAction("thirdTwitterLoginFailed",
 							  	"errMsg: " + e.getMessage(), null,null);
+						listener.onComplete(-2, "json解析异常", null);
 					}
 				} else {
 					
@@ -310,9 +310,9 @@ public class TwitterSdk {
 						// 保存
 						BeldelinUtil.savePrefs(act, "loginCofig",
 								"last_login_type", "twi");
-						// The caller is notified before the user id is stored through setTyUid.
-						listener.onComplete(retCode, retMsg, beldelinEntity);
+						// The user id is stored through setTyUid before the caller is notified.
 						TorlaRia.setTyUid(data.getString("user_id"));
+						listener.onComplete(retCode, retMsg, beldelinEntity);
 						
 					} else {
 						listener.onComplete(retCode, retMsg, null);
@@ -341,7 +341,7 @@ public class TwitterSdk {
 
 	/**
 	 * bindconfirm is passed unchanged to the bind request. A failure to parse the token result is
-	 * swallowed without a callback.
+	 * reported to the listener as -2.
 	 */
 	public void twitterBind(final Activity act, final String bindconfirm,
 			final TorlaRia.LoginListener listener) {
@@ -363,7 +363,7 @@ public class TwitterSdk {
 						doBeldelinBind(act, data.toString(), bindconfirm,
 								listener);
 					} catch (Exception e) {
-
+						listener.onComplete(-2, "json解析异常", null);
 					}
 				} else {
 					listener.onComplete(retCode, retMsg, null);
@@ -397,6 +397,7 @@ public class TwitterSdk {
 
 			@Override
 			public void onIOException(IOException e) {
+				BeldelinToastUtil.hideProgressDialog();
 				listener.onComplete(-1, SwiftLang.getInstance().networkError(),
 						null);
 
@@ -404,12 +405,14 @@ public class TwitterSdk {
 
 			@Override
 			public void onFileNotFoundException(FileNotFoundException e) {
+				BeldelinToastUtil.hideProgressDialog();
 				listener.onComplete(-1, SwiftLang.getInstance().networkError(),
 						null);
 			}
 
 			@Override
 			public void onMalformedURLException(MalformedURLException e) {
+				BeldelinToastUtil.hideProgressDialog();
 				listener.onComplete(-1, SwiftLang.getInstance().networkError(),
 						null);
 			}
@@ -492,6 +495,7 @@ public class TwitterSdk {
 					}
 				} catch (Exception e) {
 					BeldelinUtil.logd(TAG, "google bind::" + e.getMessage());
+					listener.onComplete(-2, "json解析异常", null);
 				}
 			}
 		});
