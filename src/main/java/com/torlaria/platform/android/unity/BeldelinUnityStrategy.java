@@ -68,7 +68,7 @@ public class BeldelinUnityStrategy {
         //第一个参数表示的是，调用的方法
         String method = arg.split("\\|")[0];
         //第二个参数表示的是，调用方法的时候传递的参数
-        String param = arg.split("\\|")[1];
+        String param = arg.split("\\|").length > 1 ? arg.split("\\|")[1] : "";
 
         // handleUnityCall ignores its second parameter, so only the method name affects dispatch.
         handleUnityCall(method, arg);
