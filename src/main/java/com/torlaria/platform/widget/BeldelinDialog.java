@@ -398,16 +398,12 @@ public class BeldelinDialog extends BaseDialog implements DialogInterface {
                 size2++;
                 if (isVertical()) {
                     // A 10 dp gap goes before every button except the first shown.
-                    if (size2 > 1) {
-                        ((LinearLayout.LayoutParams) array.get(key)
-                                .getLayoutParams()).topMargin = ViewUtil.dip2px(mContext, 10);
-                    }
+                    ((LinearLayout.LayoutParams) array.get(key)
+                            .getLayoutParams()).topMargin = size2 > 1 ? ViewUtil.dip2px(mContext, 10) : 0;
                 } else {
                     array.get(key).setWidth(w);
-                    if (size2 > 1) {
-                        ((LinearLayout.LayoutParams) array.get(key)
-                                .getLayoutParams()).leftMargin = ViewUtil.dip2px(mContext, 10);
-                    }
+                    ((LinearLayout.LayoutParams) array.get(key)
+                            .getLayoutParams()).leftMargin = size2 > 1 ? ViewUtil.dip2px(mContext, 10) : 0;
                 }
                 // A view can have only one parent, so the previous row is cleared before the
                 // button moves into the new one.
