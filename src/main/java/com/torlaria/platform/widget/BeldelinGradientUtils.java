@@ -22,9 +22,11 @@ public class BeldelinGradientUtils {
         GradientDrawable gradientDrawable = (GradientDrawable) context.getDrawable(drawableResId);
         // 未传入渐变位置时使用默认位置
         float[] defaultPercent = {0.005f, 1f};
-        // Null or empty positions fall back to the default; LinearGradient throws if the number of
-        // positions differs from the number of colors.
-        float[] scopePercent = positions != null && positions.length > 0 ? positions : defaultPercent;
+        // Null or empty positions fall back to the default for two colors, or to even spacing for
+        // any other count; LinearGradient throws if the number of positions differs from the number of colors.
+        float[] scopePercent = positions != null && positions.length > 0 ? positions
+                : (gradientDrawable != null && gradientDrawable.getColors() != null
+                        && gradientDrawable.getColors().length != defaultPercent.length ? null : defaultPercent);
 
         // The gradient runs from y 0 to getTextSize() in pixels with CLAMP, so for 18 px text the
         // last color fills everything below 18 px.
