@@ -1,7 +1,7 @@
 /*
  * Drives an account-deletion dialog through three screens that each replace everything in
  * mainLayout: a verification form, a confirmation prompt, and a final notice. The constructor
- * takes the signed-in name and sorts it on a background thread into a login channel, the static
+ * takes the signed-in name and sorts it into a login channel, the static
  * LOGIN_CHANNEL. The form reads that channel to choose which fields to show and which to require.
  * Its confirm button packs the entries into a Bundle for destroyConfirmPage, which passes them to
  * TorlaRia.destroyAccount. Results reach the caller through the DialogListener given to the
@@ -41,17 +41,10 @@ import com.torlaria.platform.android.BeldelinToastUtil;
 import com.torlaria.platform.android.SwiftLang;
 import com.torlaria.platform.widget.BeldelinGradientUtils;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BeldelinDestoryDialog extends BeldelinBaseAppDialog4new {
-    /**
-     * Runs getLoginChannel off the UI thread; being single-threaded and static, it handles one
-     * classification at a time across all dialogs of this class.
-     */
-    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
     //邮箱正则
     private final static Pattern EMAIL_CHANNEL_PATTERN = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
@@ -96,15 +89,15 @@ public class BeldelinDestoryDialog extends BeldelinBaseAppDialog4new {
     TorlaRia.DialogListener listener;
 
     /**
-     * Fills the shared state before onCreate builds the first page. USERNAME is set before the
-     * executor task is queued, because getLoginChannel classifies that value.
+     * Fills the shared state before onCreate builds the first page. USERNAME is set before
+     * getLoginChannel runs, because getLoginChannel classifies that value.
      */
     public BeldelinDestoryDialog(Activity activity, TorlaRia.DialogListener listener) {
         super(activity, 250);
         USERNAME = TorlaRia.getUname();
-        // Classification runs asynchronously; destroyAccountPage reads whatever LOGIN_CHANNEL
-        // holds when it builds the form.
-        sExecutor.execute(BeldelinDestoryDialog.this::getLoginChannel);
+        // Classification runs here, so LOGIN_CHANNEL is set before destroyAccountPage builds the
+        // form.
+        getLoginChannel();
         mActivity = activity;
         this.listener = listener;
         lang = SwiftLang.getInstance();
@@ -256,7 +249,7 @@ public class BeldelinDestoryDialog extends BeldelinBaseAppDialog4new {
                 || USERNAME.contains("@facebook")
                 || USERNAME.contains("@temp")
                 || USERNAME.contains("@twitter")){
-            uname_et.setText(USERNAME.substring(0,3)+"***"+USERNAME.subSequence(USERNAME.indexOf("@")-3,USERNAME.indexOf("@"))+"@"+USERNAME.split("@")[1]);
+            uname_et.setText(USERNAME.substring(0,Math.min(3,USERNAME.indexOf("@")))+"***"+USERNAME.subSequence(Math.max(0,USERNAME.indexOf("@")-3),USERNAME.indexOf("@"))+"@"+USERNAME.split("@")[1]);
         }
 
         // Rows per channel: offical shows password and image code; email shows only the sent code;
