@@ -896,7 +896,7 @@ public class BeldelinLoginDialog extends BeldelinBaseAppDialog {
 				}
 				Bundle bundle = new Bundle();
 				bundle.putString("username", username);
-				bundle.putString("userpass", password);
+				bundle.putString("userpass", password.trim());
 				bundle.putString("auto_name", TorlaRia.getAutoName());
 				bundle.putString("isbindtype", "0");
 				TorlaRia.officalRegist(mActivity, bundle, new TorlaRia.LoginListener() {
