@@ -136,6 +136,7 @@ public class BeldelinLoginDialog4new extends BeldelinBaseAppDialog4new {
     boolean isFromFindac = false;
     int findwaysBack = 0;
     int offListBack = 0;
+    int serviceBack = 0;
     String fUName = "";
     String fhashCode = "";
     String officalData = "";
@@ -2010,7 +2011,7 @@ private Drawable getSpinnerBg(){
                 BeldelinBIDataReportManager.reportCommitRegistInfo(mActivity);// 上报提交注册信息
                 Bundle registBundle = new Bundle();
                 registBundle.putString("username", userNameStr);
-                registBundle.putString("userpass", psdStr);
+                registBundle.putString("userpass", psdStr.trim());
                 // Besides the typed name and password, the request carries getAutoName() and fixed
                 // values "0" for isbindtype and confirm_status.
                 registBundle.putString("auto_name", TorlaRia.getAutoName());
@@ -2678,6 +2679,8 @@ private Drawable getSpinnerBg(){
         officalback = 1;
         showPage = 17;
         isFromOthers = false;
+        // No route is checked on a freshly built page.
+        aChecked = 0;
         // Clears the earlier page so that mainLayout only ever holds the page being built.
         mainLayout.removeAllViews();
         isFromFindac = true;
@@ -3970,6 +3973,8 @@ private Drawable getSpinnerBg(){
      * Beldelin.serviceEmail when present, otherwise a built-in default.
      */
     private void showServicePage(){
+        serviceBack = showPage;
+        showPage = 18;
         mainLayout.removeAllViews();
         view = inflate.inflate(R.layout.service_layout, null);
         mainLayout.addView(view);
@@ -4662,6 +4667,17 @@ private Drawable getSpinnerBg(){
 					break;
 				case 16:
 					findAccountStep1();
+					break;
+				case 18:
+					if (serviceBack == 15) {
+						findAccountSelectWays(faparams);
+					} else if (serviceBack == 12) {
+						showOfficalListPage(officalData, faparams);
+					} else if (serviceBack == 16) {
+						showFindByOthers(otherData);
+					} else {
+						findAccountStep1();
+					}
 					break;
 				default:
 					if (canClose) {
