@@ -97,11 +97,30 @@ public class LoginDialogTest extends ScreenTestBase {
         tap(R.id.offical_login_tv);
         assertEquals(11, take("login").getInt("code"));
         assertEquals("Wrong password", toast());
+        server.hostDown("pt-us-sdk-api", 0);
+        tap(R.id.offical_login_tv);
+        assertEquals(-1, take("login").getInt("code"));
+        assertEquals(lang.networkError(), toast());
+        server.hostUp("pt-us-sdk-api");
         ((EditText) find(R.id.password_et)).setText("secret1");
         tap(R.id.offical_login_tv);
         JSONObject login = take("login");
         assertEquals(0, login.getInt("code"));
         assertEquals(name, user(login).getString("user_name"));
+
+        // a password registered with a trailing space signs in as typed
+        send("login|{}");
+        tap(R.id.regist_tv);
+        field(R.id.user_rl).setText(name + "s");
+        field(R.id.psd_rl).setText("secret1 ");
+        field(R.id.repsd_rl).setText("secret1 ");
+        tap(R.id.enter_bt);
+        assertEquals(0, take("login").getInt("code"));
+        send("login|{}");
+        ((EditText) find(R.id.userName_et)).setText(name + "s");
+        ((EditText) find(R.id.password_et)).setText("secret1 ");
+        tap(R.id.offical_login_tv);
+        assertEquals(0, take("login").getInt("code"));
     }
 
     @Test
