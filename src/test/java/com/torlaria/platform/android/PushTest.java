@@ -97,6 +97,18 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void dataOnlyPushWithAPlainHttpLinkOpensIt() {
+        unity("init|{}");
+        Bundle b = new Bundle();
+        b.putString("batch_id", "fg2");
+        b.putString("open_link", "http://example.com/plain");
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(b));
+        assertEquals("http://example.com/plain", shadowOf(service.getApplication()).getNextStartedActivity().getDataString());
+        reported("/push/push.reach", "batch_id=fg2");
+    }
+
+    @Test
     public void backgroundPushPostsANotificationWhoseTapIsReported() {
         unity("init|{}");
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
