@@ -226,6 +226,18 @@ public class ReportsTest extends AppTestBase {
             full |= n == 20;
         }
         assertTrue(full);
+
+        // a batch whose post fails is queued again and sent once the server answers
+        String retried = "r" + System.nanoTime();
+        int from = server.log().size();
+        server.hostDown("report", 0);
+        for (int i = 0; i < 20; i++) {
+            KLMixManager.getInstance()._beldelinCallNativeMethod(
+                    "monitorReport|{\"event_name\":\"error_log\",\"err_code\":\"" + retried + "\",\"err_ext\":\"" + i + "\"}");
+        }
+        waitFor(() -> server.log().subList(from, server.log().size()).contains("POST /report/error"));
+        server.hostUp("report");
+        waitFor(() -> got("/report/error", "err_code", retried).size() == 20);
     }
 
     @Test
