@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: account deletion and its notice, the age check, help dialog, user center and web pages. */
+/** Account deletion and its notice, the age check, help dialog, user center and web pages. */
 public class AccountPagesTest extends ScreenTestBase {
     final SwiftLang lang = SwiftLang.getInstance();
     final List<String> results = new ArrayList<>();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 19: ThinkingData from Unity's td* commands, each event mirrored to CLS as one record. */
+/** ThinkingData from Unity's td* commands, each event mirrored to CLS as one record. */
 public class AnalyticsTest extends AppTestBase {
 
     /** Sends a call as Unity does and waits until it took effect (each call runs on its own thread). */

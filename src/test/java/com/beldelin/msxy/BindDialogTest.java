@@ -12,7 +12,7 @@ import com.torlaria.platform.android.SwiftLang;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 8: the binding center opened from Unity's bindAccount, driven by taps. */
+/** The binding center opened from Unity's bindAccount, driven by taps. */
 public class BindDialogTest extends ScreenTestBase {
     final SwiftLang lang = SwiftLang.getInstance();
 

@@ -17,7 +17,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 6: the login chooser (login_interface "2") and its paths, driven by taps. */
+/** The login chooser (login_interface "2") and its paths, driven by taps. */
 public class LoginDialogTest extends ScreenTestBase {
     final SwiftLang lang = SwiftLang.getInstance();
 
@@ -195,7 +195,7 @@ public class LoginDialogTest extends ScreenTestBase {
         assertEquals(-101, take("login").getInt("code"));
     }
 
-    /** Job 7: an account with a bound e-mail gets a new password through the recovery pages. */
+    /** An account with a bound e-mail gets a new password through the recovery pages. */
     @Test
     public void passwordRecoveryByEmail() throws Exception {
         init("2");

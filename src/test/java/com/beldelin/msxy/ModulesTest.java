@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 20: speech to text, customer support, questionnaire (conversion ads: ReportsTest). */
+/** Speech to text, customer support, questionnaire (conversion ads: ReportsTest). */
 public class ModulesTest extends AppTestBase {
 
     /** Unity's startRecord; waits until the recognizer listens with a new intent. */

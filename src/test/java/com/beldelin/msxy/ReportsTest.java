@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 17 and 18: the common SDK's BI, monitor and error reports; launch, login and step tracking. */
+/** The common SDK's BI, monitor and error reports; launch, login and step tracking. */
 public class ReportsTest extends AppTestBase {
 
     /**
@@ -120,7 +120,7 @@ public class ReportsTest extends AppTestBase {
         assertFalse(login.getString("login_time").isEmpty());
         assertEquals("1.0", login.getString("game_version"));
         assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(activity), login.getString("af_id"));
-        // job 19: AppsFlyer started with the manifest key; first open, register and login events
+        // AppsFlyer started with the manifest key; first open, register and login events
         assertTrue(AppsFlyerLib.started && "test-appsflyer-key".equals(AppsFlyerLib.devKey));
         List<String> af = new ArrayList<>(), fb = new ArrayList<>();
         AppsFlyerLib.events.subList(af0, AppsFlyerLib.events.size()).forEach(e -> af.add(e.getKey()));

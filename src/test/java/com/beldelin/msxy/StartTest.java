@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 
 public class StartTest extends AppTestBase {
 
-    /** Job 1: the application's start, and the activity's lifecycle reaching the proxy and the channel stub. */
+    /** The application's start, and the activity's lifecycle reaching the proxy and the channel stub. */
     @Test
     public void appStartAndLifecycleReachProxyAndStub() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class StartTest extends AppTestBase {
         }
     }
 
-    /** Job 2: MainActivity's device, battery, memory, disk, asset, config and permission calls, GotoSet, Exit, wake locks. */
+    /** MainActivity's device, battery, memory, disk, asset, config and permission calls, GotoSet, Exit, wake locks. */
     @Test
     public void deviceCallsAnswerFromTheDevice() throws Exception {
         assertEquals(activity.getPackageName(), activity.getConfigValue("packagename"));

@@ -51,7 +51,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 13 and 14: Google and Twitter sign-in from the login screen and the binding center. */
+/** Google and Twitter sign-in from the login screen and the binding center. */
 public class ThirdPartySignInTest extends AppTestBase {
     private final List<String> results = new ArrayList<>();
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 3: Unity's calls to KLMixManager, each answered through UnitySendMessage. */
+/** Unity's calls to KLMixManager, each answered through UnitySendMessage. */
 public class KLMixManagerTest extends AppTestBase {
 
     /** Sends the call as Unity does and returns its answer as JSON (earlier answers are cleared). */

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 10-12: web payment, Google Play, and the Huawei, Xiaomi and Aptoide channels. */
+/** Web payment, Google Play, and the Huawei, Xiaomi and Aptoide channels. */
 public class PaymentTest extends AppTestBase {
     private static final String REPORT = "/pay/checkorder.php";
     private final List<String> accepted = new CopyOnWriteArrayList<>();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 15: FCM token, pushes in the foreground and background, their reports, cache and permission. */
+/** FCM token, pushes in the foreground and background, their reports, cache and permission. */
 public class PushTest extends AppTestBase {
     private final List<String> heard = new ArrayList<>();
 

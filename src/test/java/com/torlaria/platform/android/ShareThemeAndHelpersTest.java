@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: image share, theme, toasts and progress dialogs, APK download, advertising id. */
+/** Image share, theme, toasts and progress dialogs, APK download, advertising id. */
 @Config(shadows = ShareThemeAndHelpersTest.TextCanvas.class)
 public class ShareThemeAndHelpersTest extends AppTestBase {
     private final List<String> heard = new ArrayList<>();

@@ -10,7 +10,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 4: TorlaRiaApi as a game's Java code calls it, after Unity's init and login. */
+/** TorlaRiaApi as a game's Java code calls it, after Unity's init and login. */
 public class TorlaRiaApiTest extends AppTestBase {
     private final Object[] result = new Object[2];
 

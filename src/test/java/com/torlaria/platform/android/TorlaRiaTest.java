@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** TorlaRia's account calls as Unity (KLMixManager), TorlaRiaApi and the dialogs make them (jobs 5-9). */
+/** TorlaRia's account calls as Unity (KLMixManager), TorlaRiaApi and the dialogs make them. */
 public class TorlaRiaTest extends AppTestBase {
     private static int seq = (int) (System.currentTimeMillis() % 100000);
 
@@ -106,7 +106,7 @@ public class TorlaRiaTest extends AppTestBase {
         return ("&" + request + "&").contains("&" + field + "&");
     }
 
-    // ---- job 5: init ----
+    // ---- init ----
 
     @Test
     public void initSetsAreaLanguagePhoneRulesAndReachesServerList() throws Exception {
@@ -177,7 +177,7 @@ public class TorlaRiaTest extends AppTestBase {
         assertEquals("init success.", call("init|{}").getString("data"));
     }
 
-    // ---- job 6: login paths ----
+    // ---- login paths ----
 
     @Test
     public void guestRegistersThenLogsInAgainWithItsStoredPassword() throws Exception {
@@ -209,7 +209,7 @@ public class TorlaRiaTest extends AppTestBase {
         return new String[]{name, mobile};
     }
 
-    // ---- job 7: account transfer ----
+    // ---- account transfer ----
 
     @Test
     public void transferByCodeAndByTransferPassword() throws Exception {
@@ -244,7 +244,7 @@ public class TorlaRiaTest extends AppTestBase {
         assertEquals(owner.getString("user_id"), TorlaRia.getUserEntity().getUserId());
     }
 
-    // ---- job 8: binding center ----
+    // ---- binding center ----
 
     @Test
     public void confirmedBindMovesAnIdentityButSwitchesToTheOfficialAccount() throws Exception {
@@ -312,7 +312,7 @@ public class TorlaRiaTest extends AppTestBase {
         assertEquals(login.user().getUserId(), official.user().getUserId());
     }
 
-    // ---- job 9: deletion and logout ----
+    // ---- deletion and logout ----
 
     @Test
     public void deletionNeedsThePasswordAndLogoutEndsTheSession() throws Exception {
@@ -339,7 +339,7 @@ public class TorlaRiaTest extends AppTestBase {
         assertEquals("8", BeldelinConf.getParam("user_status"));
     }
 
-    // ---- job 9: privacy switch ----
+    // ---- privacy switch ----
 
     @Test
     public void privacySwitchFromTheServerThenFromItsCache() throws Exception {
