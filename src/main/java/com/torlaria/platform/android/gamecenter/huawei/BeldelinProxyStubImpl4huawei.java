@@ -783,7 +783,7 @@ public class BeldelinProxyStubImpl4huawei implements BeldelinProxyStub {
 					// 用户未同意支付协议，拉起协议页面
 					if(60055==apiException.getStatusCode()){
 						try {
-							apiException.getStatus().startResolutionForResult(activity, 600);
+							apiException.getStatus().startResolutionForResult(activity, AGREEMENT_INTENT);
 							return;
 						} catch (IntentSender.SendIntentException e1) {
 							e1.printStackTrace();
