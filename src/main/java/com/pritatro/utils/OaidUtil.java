@@ -89,7 +89,6 @@ public class OaidUtil {
                 if (hasCallBack.compareAndSet(false, true)) {
                     oaidObserver.onIdLoaded(oaid);
                 }
-                hasCallBack.set(true);
                 timerTask.cancel();
                 LogUtil.d(TAG, "call Back onIdLoaded");
             }
@@ -99,7 +98,6 @@ public class OaidUtil {
                 if (hasCallBack.compareAndSet(false, true)) {
                     oaidObserver.onError(reason);
                 }
-                hasCallBack.set(true);
                 timerTask.cancel();
                 LogUtil.d(TAG, "call Back oaid error");
             }
