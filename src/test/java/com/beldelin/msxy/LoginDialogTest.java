@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.beldelin.sdk.R;
+import com.torlaria.platform.android.BeldelinUtil;
 import com.torlaria.platform.android.SwiftLang;
 import com.unity3d.player.UnityPlayer;
 
@@ -121,6 +122,11 @@ public class LoginDialogTest extends ScreenTestBase {
         ((EditText) find(R.id.password_et)).setText("secret1 ");
         tap(R.id.offical_login_tv);
         assertEquals(0, take("login").getInt("code"));
+        // the device keeps no raw password, and mode 6 signs the last account in again with what it keeps
+        assertFalse(BeldelinUtil.readPrefs(activity, "offical_login", "psd").contains("secret1"));
+        init("6");
+        send("login|{}");
+        assertEquals(name + "s", user(take("login")).getString("user_name"));
     }
 
     @Test

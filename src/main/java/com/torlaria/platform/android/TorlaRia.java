@@ -4205,7 +4205,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 				String uname =  BeldelinUtil.readPrefs(TorlaRia.context,"offical_login","username");
 				String psd = BeldelinUtil.readPrefs(TorlaRia.context,"offical_login","psd");
 				bundle.putString("username", uname);
-				bundle.putString("userpass", psd);
+				bundle.putString("userpass_md5", psd);
 				officalLogin(context,bundle,o);
 				break;
 			case "twi":   //twitter
@@ -4519,7 +4519,8 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
       final LoginListener listener) {
     Bundle requestParams = getRequestParams(c);
     requestParams.putString("username", params.getString("username"));
-    requestParams.putString("userpass", BeldelinUtil.md5(params.getString("userpass")));
+    // The last official login re-sends the hash it stored instead of the password.
+    requestParams.putString("userpass", params.containsKey("userpass_md5") ? params.getString("userpass_md5") : BeldelinUtil.md5(params.getString("userpass")));
     requestParams.putString("auto_name", getAutoName());
     requestParams.putString("confirm_status", params.getString("confirm_status"));
     
@@ -4585,7 +4586,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
                     c,
                   "offical_login",
                   "psd",
-                  params.getString("userpass"));
+                  requestParams.getString("userpass"));
                 BeldelinTrackingUtills.getInstance(c).reportAction(
                     successTag, TorlaRia.getUname(), "",
                     null);
@@ -4796,7 +4797,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
                     c,
                         "offical_login",
                         "psd",
-                        params.getString("userpass"));
+                        requestParams.getString("userpass"));
               } else {
                 listener.onComplete(retcode, retmsg, null);
                 BeldelinTrackingUtills.getInstance(c).reportAction(
@@ -7346,7 +7347,7 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
 							BeldelinUtil.savePrefs(context, "offical_login",
 									"username", parameters.getString("new_user_name"));
 							BeldelinUtil.savePrefs(context, "offical_login", "psd",
-									parameters.getString("new_password"));
+									bundle.getString("new_password"));
 							BeldelinUtil.savePrefs(context, "loginCofig", "last_login_type", "kl");
 							listener.onComplete(retcode, retmsg, ge);
 						} catch (Exception e) {
