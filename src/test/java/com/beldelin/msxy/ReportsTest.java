@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -187,6 +188,16 @@ public class ReportsTest extends AppTestBase {
         CommonSdkApi.reportEvent(activity, purchase(base + "b"));
         waitGot("/report/bi", "pay_order", base + "b");
         assertNull(afEvent("af_purchase", "af_order_id", base + "b"));
+        // a report whose post fails is posted again once the server answers
+        int from = server.log().size();
+        server.hostDown("report", 0);
+        CommonSdkApi.reportEvent(activity, purchase(base + "d"));
+        waitFor(() -> server.log().subList(from, server.log().size()).contains("POST /report/bi"));
+        server.hostUp("report");
+        waitFor(() -> { // the next try waits on the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !got("/report/bi", "pay_order", base + "d").isEmpty();
+        });
         // the platform's purchaseTimeLimit widens the window to 10 days
         BeldelinConf.setParam("purchaseTimeLimit", "10");
         CommonSdkApi.reportEvent(activity, purchase(base + "c"));

@@ -377,9 +377,10 @@ public class ApiClient {
         private int tryNum = 0;
 
         /**
-         * Upper bound checked by shouldRetry against tryNum.
+         * Upper bound checked by shouldRetry against tryNum: a failed post is tried again up to
+         * five times, as the monitor queue allows five failures.
          */
-        private int maxNum = -1;
+        private int maxNum = 5;
 
         /**
          * The JSON "code" value that checkSuccess treats as success.
