@@ -307,7 +307,7 @@ public class BeldelinShare {
 	            shareOKIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	            shareOKIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 	            shareOKIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-	            shareOKIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            shareOKIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            // Request code 115 is matched in onActivityResult to deliver the result.
 	            activity.startActivityForResult(Intent.createChooser(shareOKIntent, title), 115);
 	        }catch(Exception e){
