@@ -6058,14 +6058,16 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
      * @param context
      * @param isfromUsercenter 是否是从用户中心发起请求
      * @param code             验证码
+     * @param bindconfirm      "1" when the user confirmed the server's second prompt
      * @param listener         回调
      */
-    public static void mobileUnbind(final Activity context, final boolean isfromUsercenter, String code, final LoginListener listener) {
+    public static void mobileUnbind(final Activity context, final boolean isfromUsercenter, String code, String bindconfirm, final LoginListener listener) {
         // The unbind target is not passed in. The server is given the current token, and on the
         // non-user-center path also the mobile read from the stored entity.
         Bundle bundle = getRequestParams(context);
         bundle.putString("auto_name", getAutoName());
         bundle.putString("code", code);
+        bundle.putString("bindconfirm", bindconfirm);
         final String url;
         // The user-center path sends the token as "accesstoken" to userCenterMobileUnbindUrl. The
         // other path sends it as "token" with the stored mobile, so getUserEntity must return an
@@ -6232,11 +6234,12 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
      *
      * @param context  上下文
      * @param code     验证码
+     * @param bindconfirm "1" when the user confirmed the server's second prompt
      * @param listener 获取解绑结果的回调接口
      */
-    public static void mobileUnbind(final Activity context, String code, final LoginListener listener) {
+    public static void mobileUnbind(final Activity context, String code, String bindconfirm, final LoginListener listener) {
         //默认false
-        mobileUnbind(context, false, code, listener);
+        mobileUnbind(context, false, code, bindconfirm, listener);
     }
 
     /**
@@ -6480,14 +6483,16 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
      * @param context
      * @param isfromusercenter 是否从用户中心发起的请求
      * @param code             验证码
+     * @param bindconfirm      "1" when the user confirmed the server's second prompt
      * @param listener         回调
      */
-    public static void emailUnbind(final Activity context, final boolean isfromusercenter, String code, final LoginListener listener) {
+    public static void emailUnbind(final Activity context, final boolean isfromusercenter, String code, String bindconfirm, final LoginListener listener) {
         // Same structure as mobileUnbind, but for the stored email. Both the user-center flag and
         // the "6" interface mode change the parameters and the endpoint in the same way.
         Bundle bundle = getRequestParams(context);
         bundle.putString("auto_name", getAutoName());
         bundle.putString("code", code);
+        bundle.putString("bindconfirm", bindconfirm);
         final String url;
         if (isfromusercenter) {
             bundle.putString("accesstoken", getAccessToken());
@@ -6638,12 +6643,13 @@ public static void googleQueryPurchasesAsync(Activity mActivity) {
      *
      * @param context  上下文
      * @param code     验证码
+     * @param bindconfirm "1" when the user confirmed the server's second prompt
      * @param listener 获取解绑结果的回调接口
      */
-    public static void emailUnbind(final Activity context, String code, final LoginListener listener) {
+    public static void emailUnbind(final Activity context, String code, String bindconfirm, final LoginListener listener) {
         // Defaults to the non-user-center path, which sends the stored email under the "token" key
         // and copies the returned account fields.
-        emailUnbind(context, false, code, listener);
+        emailUnbind(context, false, code, bindconfirm, listener);
     }
 
     public interface FindpswListener {

@@ -54,7 +54,7 @@ public class TorlaRiaApi {
      * @param listener 解绑结果监听
      */
     public static void unBindEmail4UserCenter(Activity activity,String email,TorlaRia.LoginListener listener){
-        TorlaRia.emailUnbind(activity,true,email,listener);
+        TorlaRia.emailUnbind(activity,true,email,null,listener);
     }
 
     /**
@@ -101,7 +101,7 @@ public class TorlaRiaApi {
      * @param listener 解绑结果监听
      */
     public static void unBindMobile4UserCenter(Activity activity,String mobile,TorlaRia.LoginListener listener){
-        TorlaRia.mobileUnbind(activity,true,mobile,listener);
+        TorlaRia.mobileUnbind(activity,true,mobile,null,listener);
     }
 
     /**

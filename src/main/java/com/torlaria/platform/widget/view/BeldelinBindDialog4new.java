@@ -3744,7 +3744,7 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
 	}
 
 	/**
-	 * Passes the code string alone to mobileUnbind; locking and result handling follow the google
+	 * Passes the code and bindConfirm to mobileUnbind; locking and result handling follow the google
 	 * unbind, with success stepping back a page instead of showing the main bind view.
 	 */
 	private void mobileUnbindApi(final String bindConfirm, String mobilecode) {
@@ -3752,7 +3752,7 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
 		Bundle bundle = new Bundle();
 		bundle.putString("code", mobilecode);
 		bundle.putString("bindconfirm", bindConfirm);
-		TorlaRia.mobileUnbind(mActivity, mobilecode, new TorlaRia.LoginListener() {
+		TorlaRia.mobileUnbind(mActivity, mobilecode, bindConfirm, new TorlaRia.LoginListener() {
 			@Override
 			public void onComplete(final int retCode, final String retMsg,
 					final BeldelinEntity beldelinEntity) {
@@ -3851,7 +3851,7 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
         Bundle ex = new Bundle();
         ex.putString("code", code);
         ex.putString("bindconfirm", bindConfirm);
-        TorlaRia.emailUnbind(mActivity, code, new TorlaRia.LoginListener() {
+        TorlaRia.emailUnbind(mActivity, code, bindConfirm, new TorlaRia.LoginListener() {
 
             @Override
             public void onComplete(final int retCode, final String retMsg, final BeldelinEntity data) {
@@ -4340,7 +4340,7 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
                 // The server message is always toasted. On success the cached user entity is
                 // marked as having no bound mobile and the dialog goes back a page, so later
                 // checks of that flag reflect the unbind.
-                TorlaRia.mobileUnbind(mActivity, true, mobilecodestr, new TorlaRia.LoginListener() {
+                TorlaRia.mobileUnbind(mActivity, true, mobilecodestr, null, new TorlaRia.LoginListener() {
                     @Override
                     public void onComplete(final int retCode, final String retMsg, final BeldelinEntity data) {
                         BeldelinToastUtil.showMessage(mActivity, retMsg);
@@ -4789,7 +4789,7 @@ public class BeldelinBindDialog4new extends BeldelinBaseAppDialog4new {
                 } else {
                     // The result message is always toasted. Only on result 0 is the cached user
                     // marked as having no bound email, after which the dialog goes back a page.
-                    TorlaRia.emailUnbind(mActivity, true, emailCodeStr, new TorlaRia.LoginListener() {
+                    TorlaRia.emailUnbind(mActivity, true, emailCodeStr, null, new TorlaRia.LoginListener() {
                         @Override
                         public void onComplete(int arg0, String arg1, BeldelinEntity entity) {
                             BeldelinToastUtil.showMessage(mActivity, arg1);
