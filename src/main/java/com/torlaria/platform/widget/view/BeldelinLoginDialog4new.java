@@ -2936,6 +2936,7 @@ private Drawable getSpinnerBg(){
                                 JSONArray arr = new JSONArray(data);
                                 faparams.putString("official_name", arr.getJSONObject(0).getString("official"));
                                 faparams.putString("official_hash", arr.getJSONObject(0).getString("official_hash"));
+                                closePop();
                                 findAccountSelectWays(faparams);
                             } catch (Exception e) {
                                 BeldelinUtil.logd(getClass().getName(), e.getMessage());
